@@ -1,0 +1,6 @@
+package com.sysavio.bean;
+
+//导出Cron接口
+public interface IExportCron {
+    public String ToCronString();
+}

@@ -1,0 +1,4 @@
+package com.sysavio.bean;
+
+public class RenderSettings {
+}

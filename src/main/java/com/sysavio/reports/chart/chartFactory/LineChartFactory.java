@@ -1,0 +1,145 @@
+package com.sysavio.reports.chart.chartFactory;
+
+import com.sysavio.reports.chart.common.ChartAttribute;
+import com.sysavio.reports.chart.dataset.JDBCCategoryDatasetAttribute;
+import com.sysavio.reports.chart.plot.CategoryPlotAttribute;
+
+import java.sql.SQLException;
+
+import net.sf.jasperreports.engine.JRRenderable;
+import net.sf.jasperreports.renderers.JCommonDrawableRenderer;
+
+import org.jfree.chart.ChartFrame;
+import org.jfree.chart.JFreeChart;
+import org.jfree.data.category.CategoryDataset;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
+
+/**
+ * 创建jfreechart图元素图
+ *
+ */
+public class LineChartFactory
+{
+
+    private ChartAttribute chartAttribute = null;
+
+    private CategoryPlotAttribute categoryPlotAttribute = null;
+    
+    public LineChartFactory(String chartAttrFileName)
+    {
+        FileSystemXmlApplicationContext ctx = new FileSystemXmlApplicationContext(
+                chartAttrFileName);
+        setChartAttribute((ChartAttribute) ctx.getBean("chartAttribute"));
+
+        setCategoryPlotAttribute((CategoryPlotAttribute) ctx
+                .getBean("categoryPlotAttribute"));
+    }
+    
+    /**
+     * 获得绘制JRRenderable的绘制
+     * @param conditionValues 动态SQL语句参数条件
+     */
+    public JRRenderable getDrawableRenderer(String ... conditionValues)
+    {
+        JFreeChart chart = createChart(conditionValues);
+        return new JCommonDrawableRenderer(chart);
+    }
+
+    /**
+     * 获得JFreeChart绘制对象
+     * @param conditionValues 动态SQL语句参数条件
+     */
+    public JFreeChart createChart(String ... conditionValues)
+    {
+        Object dataset = getCategoryPlotAttribute().getDataset();
+        if(dataset instanceof JDBCCategoryDatasetAttribute)
+        {
+            JDBCCategoryDatasetAttribute jdbcDataset = (JDBCCategoryDatasetAttribute)dataset;
+            /*
+             * 处理动态 SQL
+             * 将以conditionValues 代表的sql条件语句 替包含由$!PMetarnet{}的SQL语句参数中
+             */
+            StringBuffer sqlStr = new StringBuffer(jdbcDataset.getSqlStr());
+            System.out.println(sqlStr.toString());
+            
+            if(null != conditionValues && conditionValues.length >0)
+            {
+                int index = 1;
+                for(String condition : conditionValues)
+                {
+                    String param = "$!PMetarnet{"+index+"}";
+
+                    int start = sqlStr.indexOf(param);
+
+                    //找到参数对应位置，若未找到作错误处理
+                    if(sqlStr.indexOf(param) == -1)
+                    {
+                        System.out.println("\u00fb\ufffd\ufffd\u01a5\ufffd\ufffd\ufffd\ufffd\ufffd");
+                    }
+                    else
+                    {
+                        sqlStr.replace(start,start+param.length(),condition);
+                    }
+    
+                    index++;
+                }
+            }
+            
+            System.out.println(sqlStr.toString());
+            try
+            {
+                jdbcDataset.executeQuery(sqlStr.toString());
+            } catch (SQLException e)
+            {
+                e.printStackTrace();
+            }
+            
+            dataset = jdbcDataset;
+        }
+
+        CategoryPlotAttribute categoryPlotAttribute = getCategoryPlotAttribute();
+        categoryPlotAttribute.setDataset((CategoryDataset) dataset);
+
+        String title = chartAttribute.getTitle();
+        boolean legend = chartAttribute.getLegendVisible();
+        
+        JFreeChart chart = new JFreeChart(title ,JFreeChart.DEFAULT_TITLE_FONT ,categoryPlotAttribute ,legend);
+        chart.setBackgroundPaint(chartAttribute.getBackgroundPaint());
+        return chart;
+    }
+
+    public ChartAttribute getChartAttribute()
+    {
+        return chartAttribute;
+    }
+
+    public void setChartAttribute(ChartAttribute chartAttribute)
+    {
+        this.chartAttribute = chartAttribute;
+    }
+
+    public CategoryPlotAttribute getCategoryPlotAttribute()
+    {
+        return categoryPlotAttribute;
+    }
+
+    public void setCategoryPlotAttribute(
+            CategoryPlotAttribute categoryPlotAttribute)
+    {
+        this.categoryPlotAttribute = categoryPlotAttribute;
+    }
+
+    public static void main(String[] args)
+    {
+        LineChartFactory factory = new LineChartFactory("D:/Program Files/eclipse/workplace/reports_server/WebRoot/charts/usergroup_consumed_period_total_lineChart.xml");
+        JFreeChart chart = factory.createChart("'2007-9-17 4:20'" ,"'2007-9-17 17:20'" 
+                ,"'2007-9-17 17:20'" ,"'2007-9-17 4:20'"
+                ,"'2007-9-17 4:20'" ,"'2007-9-17 17:20'" 
+                ,"'2007-9-17 17:20'" ,"'2007-9-17 4:20'",
+                " ");
+        ChartFrame frame = new ChartFrame("test", chart);
+        frame.pack();
+        frame.setVisible(true);
+    }
+
+}
