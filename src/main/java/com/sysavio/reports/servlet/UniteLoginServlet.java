@@ -150,7 +150,7 @@ public class UniteLoginServlet extends HttpServlet {
         LOGGER.info(new Gson().toJson(request.getParameterMap()));
         String referrer = request.getHeader("referer");
         LOGGER.info("请求来源：" + referrer);
-        Map<String, Object> maps = request.getParameterMap();
+        Map<String, Object> maps = (Map) request.getParameterMap();
         LOGGER.info(new Gson().toJson(maps));
 
         if (maps.isEmpty()) {

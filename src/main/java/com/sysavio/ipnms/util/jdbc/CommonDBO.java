@@ -1,6 +1,6 @@
 package com.sysavio.ipnms.util.jdbc;
 
-import com.sun.org.apache.bcel.internal.util.ClassPath;
+import org.apache.bcel.util.ClassPath;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,0 +1,18 @@
+package com.sysavio.bean;
+
+public class WordReport {
+    private String name; //文件名
+    private String type; //报表类型
+    public String getName() {
+        return name;
+    }
+    public void setName(String name) {
+        this.name = name;
+    }
+    public String getType() {
+        return type;
+    }
+    public void setType(String type) {
+        this.type = type;
+    }
+}
