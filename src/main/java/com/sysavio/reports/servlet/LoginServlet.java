@@ -111,13 +111,6 @@ public class LoginServlet extends HttpServlet {
 		request.getSession().removeAttribute("admin");
 		response.setCharacterEncoding("UTF-8");
 		System.out.println("用户名："+userName);
-		Map<String, Object> result = new HashMap<String, Object>();
-		result.put("success", true);
-		result.put("data", "");
-		// A success response with empty data is written and the writer closed before the
-		// credentials are checked. Later sendResult calls write to a closed writer.
-		sendResult(response, result);
-		
 		// The check runs in the callback handed to loginSQL. The request and credentials are
 		// captured as finals.
 		CommonitJDBCListener.loginSQL(new JdbcTemplateCareteSQL(){

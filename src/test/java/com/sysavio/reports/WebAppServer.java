@@ -1,0 +1,69 @@
+package com.sysavio.reports;
+
+import java.net.InetSocketAddress;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The webapp as src/main/webapp and its web.xml make it (Spring context, HSQLDB, filters, servlets,
+ * JSP pages), started once per test JVM in Jetty on a free port of 127.0.0.1.
+ */
+public final class WebAppServer {
+    private static String base;
+
+    private WebAppServer() {
+    }
+
+    /** The URL of the webapp, ending in "/reports/". */
+    public static synchronized String base() throws Exception {
+        if (base == null) {
+            Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+            WebAppContext context = new WebAppContext("src/main/webapp", "/reports");
+            context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+            context.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
+            server.setHandler(context);
+            server.start();
+            base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/reports/";
+        }
+        return base;
+    }
+
+    /** A browser of its own: it keeps its session cookie and does not follow redirects. */
+    public static CloseableHttpClient browser() {
+        return HttpClients.custom().disableRedirectHandling().build();
+    }
+
+    public static HttpResponse get(CloseableHttpClient browser, String path) throws Exception {
+        return browser.execute(new HttpGet(base() + path));
+    }
+
+    /** Posts name, value, name, value ... as a form; answers the body. */
+    public static String post(CloseableHttpClient browser, String path, String... fields) throws Exception {
+        HttpPost post = new HttpPost(base() + path);
+        java.util.List<NameValuePair> form = new java.util.ArrayList<NameValuePair>();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+        }
+        post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+        return EntityUtils.toString(browser.execute(post).getEntity(), "UTF-8");
+    }
+
+    public static String body(HttpResponse response) throws Exception {
+        return EntityUtils.toString(response.getEntity(), "UTF-8");
+    }
+}
