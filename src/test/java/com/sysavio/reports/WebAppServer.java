@@ -1,6 +1,8 @@
 package com.sysavio.reports;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -55,7 +57,7 @@ public final class WebAppServer {
     /** Posts name, value, name, value ... as a form; answers the body. */
     public static String post(CloseableHttpClient browser, String path, String... fields) throws Exception {
         HttpPost post = new HttpPost(base() + path);
-        java.util.List<NameValuePair> form = new java.util.ArrayList<NameValuePair>();
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
         }
