@@ -6,6 +6,10 @@ insert into SEC_USER (ID, USER_IIDD, USER_PPWW, IS_ADMINISTRATOR) values ('2', '
 insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000001', '报表管理', '1', '0', 1);
 insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000002', '报表浏览', '1', '0', 2);
 insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000003', '删除导出任务', '0', '200000001', 1);
+-- 报表树（nodeinfo.xml）中的示例报表；性能指标字典（200000104）不在任何角色的菜单中，只有管理员看得到
+insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000101', '节点性能报表', '1', '200000002', 1);
+insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000102', '节点CPU利用率', '1', '200000002', 2);
+insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000103', '网络节点清单', '1', '200000002', 3);
 
 -- 角色 1：管理员，角色 2：普通用户
 insert into SEC_USER_ROLE (USER_ID, ROLE_ID) values ('1', '1');
@@ -14,3 +18,29 @@ insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000001');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000002');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000003');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000002');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000101');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000102');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000103');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000101');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000102');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000103');
+
+-- 网络节点：省网、两个城域网、三台设备
+insert into topo_net_node (node_id, user_label) values ('001', '全省网络');
+insert into topo_net_node (node_id, user_label) values ('001001', '城域网一');
+insert into topo_net_node (node_id, user_label) values ('001002', '城域网二');
+insert into topo_net_node (node_id, user_label) values ('001001001', '核心路由器A');
+insert into topo_net_node (node_id, user_label) values ('001001002', '汇聚交换机B');
+insert into topo_net_node (node_id, user_label) values ('001002001', '核心路由器C');
+
+-- 资源类型 0101（网络节点）的性能表及指标
+insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0101', 'PERF_NODE_CPU', 'CPU_USAGE', 'CPU利用率');
+insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0101', 'PERF_NODE_CPU', 'MEM_USAGE', '内存利用率');
+
+-- 设备两天的性能数据
+insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001001001', to_date('2026-12-01 10:00', 'yyyy-mm-dd hh24:mi'), 35.50, 60.20);
+insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001001001', to_date('2026-12-02 10:00', 'yyyy-mm-dd hh24:mi'), 42.00, 61.00);
+insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001001002', to_date('2026-12-01 10:00', 'yyyy-mm-dd hh24:mi'), 12.30, 40.00);
+insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001001002', to_date('2026-12-02 10:00', 'yyyy-mm-dd hh24:mi'), 15.80, 41.50);
+insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001002001', to_date('2026-12-01 10:00', 'yyyy-mm-dd hh24:mi'), 78.90, 70.10);
+insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001002001', to_date('2026-12-02 10:00', 'yyyy-mm-dd hh24:mi'), 81.20, 72.40);

@@ -34,3 +34,34 @@ create table LOG_REPORT (
     OPERATE_TIME varchar(19),
     OPERATE_CONTENT varchar(1000)
 );
+
+-- 网管资源：网络节点，node_id 每级 3 位
+create table topo_net_node (
+    node_id varchar(36) primary key,
+    user_label varchar(200)
+);
+
+-- 资源类型的性能指标：性能数据表及其字段
+create table dic_resperfindex (
+    resid varchar(20),
+    tablename varchar(50),
+    enfield varchar(50),
+    chfield varchar(100)
+);
+
+-- 节点性能数据（dic_resperfindex.tablename 所指的性能表）
+create table PERF_NODE_CPU (
+    node_id varchar(36),
+    coll_time timestamp,
+    cpu_usage numeric(5,2),
+    mem_usage numeric(5,2)
+);
+
+-- 用户在参数页面改过的参数值；merge 的 insert 按列序写入：报表、参数、值、用户、时间
+create table parameter_4report (
+    report_name varchar(200),
+    parameter_name varchar(100),
+    parameter_value varchar(4000),
+    user_name varchar(50),
+    last_modify_time timestamp
+);

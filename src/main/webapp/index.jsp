@@ -9,5 +9,32 @@
 <p>当前用户：<%= StringEscapeUtils.escapeHtml((String) session.getAttribute("username")) %>
 <% if ("1".equals(session.getAttribute("admin"))) { %>（管理员）<% } %>
 <a href="servlet/LogoutServlet">退出</a></p>
+<h3>报表</h3>
+<ul id="tree"></ul>
+<script>
+// 报表树：逐级读 JsonTreeServlet，叶子节点打开报表
+function loadTree(id, ul) {
+    fetch('servlet/JsonTreeServlet?id=' + encodeURIComponent(id)).then(function (response) {
+        return response.json();
+    }).then(function (data) {
+        data.tl.forEach(function (node) {
+            var li = document.createElement('li');
+            if (node.leaf == 'true') {
+                var a = document.createElement('a');
+                a.href = 'servlet/RenderParameter?nodeID=' + encodeURIComponent(node.id);
+                a.textContent = node.text;
+                li.appendChild(a);
+            } else {
+                li.textContent = node.text;
+                var children = document.createElement('ul');
+                li.appendChild(children);
+                loadTree(node.id, children);
+            }
+            ul.appendChild(li);
+        });
+    });
+}
+loadTree('0', document.getElementById('tree'));
+</script>
 </body>
 </html>

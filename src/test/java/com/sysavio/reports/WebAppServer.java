@@ -54,15 +54,22 @@ public final class WebAppServer {
         return browser.execute(new HttpGet(base() + path));
     }
 
-    /** Posts name, value, name, value ... as a form; answers the body. */
-    public static String post(CloseableHttpClient browser, String path, String... fields) throws Exception {
+    /** Posts name, value, name, value ... as a browser posts a form: UTF-8, with no charset named. */
+    public static HttpResponse submit(CloseableHttpClient browser, String path, String... fields) throws Exception {
         HttpPost post = new HttpPost(base() + path);
         List<NameValuePair> form = new ArrayList<NameValuePair>();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
         }
-        post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
-        return EntityUtils.toString(browser.execute(post).getEntity(), "UTF-8");
+        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(form, "UTF-8");
+        entity.setContentType("application/x-www-form-urlencoded");
+        post.setEntity(entity);
+        return browser.execute(post);
+    }
+
+    /** Submits the form; answers the body. */
+    public static String post(CloseableHttpClient browser, String path, String... fields) throws Exception {
+        return body(submit(browser, path, fields));
     }
 
     public static String body(HttpResponse response) throws Exception {

@@ -17,6 +17,9 @@ import org.junit.Test;
 /** Sign-in, sign-out and the guarded pages, over HTTP against the running webapp. */
 public class LoginServletTest {
 
+    private static final String MENU_REPORTS = "{\"id\":\"200000101\",\"name\":\"节点性能报表\"},"
+            + "{\"id\":\"200000102\",\"name\":\"节点CPU利用率\"},{\"id\":\"200000103\",\"name\":\"网络节点清单\"}";
+
     private static void assertSentToLogin(HttpResponse response) throws Exception {
         assertEquals(302, response.getStatusLine().getStatusCode());
         assertEquals(WebAppServer.base() + "login.jsp", response.getFirstHeader("Location").getValue());
@@ -26,7 +29,7 @@ public class LoginServletTest {
     @Test
     public void rightPasswordAnswersTheMenuAndSignsTheSessionIn() throws Exception {
         CloseableHttpClient admin = browser();
-        assertEquals("{\"data\":[{\"id\":\"200000001\",\"name\":\"报表管理\"},{\"id\":\"200000002\",\"name\":\"报表浏览\"}],\"success\":true}",
+        assertEquals("{\"data\":[{\"id\":\"200000001\",\"name\":\"报表管理\"},{\"id\":\"200000002\",\"name\":\"报表浏览\"}," + MENU_REPORTS + "],\"success\":true}",
                 post(admin, "servlet/LoginServlet", "username", "admin", "password", "admin123"));
         HttpResponse index = get(admin, "index.jsp");
         assertEquals(200, index.getStatusLine().getStatusCode());
@@ -34,7 +37,7 @@ public class LoginServletTest {
         assertTrue(page, page.contains("当前用户：admin") && page.contains("管理员"));
 
         CloseableHttpClient user = browser();
-        assertEquals("{\"data\":[{\"id\":\"200000002\",\"name\":\"报表浏览\"}],\"success\":true}",
+        assertEquals("{\"data\":[{\"id\":\"200000002\",\"name\":\"报表浏览\"}," + MENU_REPORTS + "],\"success\":true}",
                 post(user, "servlet/LoginServlet", "username", "user", "password", "user123"));
         page = body(get(user, "index.jsp"));
         assertTrue(page, page.contains("当前用户：user"));

@@ -161,6 +161,7 @@ public class RenderParameter extends HttpServlet {
 
 			if (list.size() > 0) {
 
+				request.getSession().removeAttribute("reportDetail");
 				request.getSession().removeAttribute("paraList");
 				request.getSession().setAttribute("paraList", list);
 
@@ -212,6 +213,7 @@ public class RenderParameter extends HttpServlet {
 						
 						request.getSession().removeAttribute("parameterMap");
 						request.getSession().setAttribute("parameterMap", map);
+						request.getSession().setAttribute("JasperReport", jasperReport);
 						
 						//关闭数据库连接
 						if (conn != null) {

@@ -1,5 +1,6 @@
 package com.sysavio.reports.realtimeshow.servlet;
 
+import com.sysavio.bean.Parameter;
 import com.sysavio.bean.ReportInfo;
 import com.sysavio.ipnms.util.jdbc.CommonDBO;
 import com.sysavio.reportbean.ReportDetail;
@@ -10,6 +11,7 @@ import com.sysavio.reports.common.SystemConfig;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -65,6 +67,21 @@ public class RenderReport extends HttpServlet {
 
 		String rowNum = "";
 		reportDetail = ReportParameterDetails.getReportParameterDetail(info,sysXMLDir+"/parameterconfig.xml");
+		if (reportDetail == null) {
+			// 没有参数配置的报表：参数是RenderParameter从jrxml列出的paraList，按输入值使用
+			reportDetail = new ReportDetail();
+			reportDetail.setHasSubReport("N");
+			reportDetail.setParameters(new ArrayList<ReportParameter>());
+			for (Parameter para : (List<Parameter>) request.getSession().getAttribute("paraList")) {
+				ReportParameter parameter = new ReportParameter();
+				parameter.setName(para.getName());
+				parameter.setIsRenderNeeded("Y");
+				parameter.setNullIsNeeded("N");
+				parameter.setIsSQL("N");
+				parameter.setIsQuatoNeeded("N");
+				reportDetail.getParameters().add(parameter);
+			}
+		}
 		List<ReportParameter> parameters=reportDetail.getParameters();
 		
 		Map<String,Object> map=new HashMap<String,Object>();
