@@ -65,3 +65,9 @@ create table parameter_4report (
     user_name varchar(50),
     last_modify_time timestamp
 );
+
+-- 上下班时间（Showduty 显示，Setduty 保存）
+create table CONF_REPORT_DUTY (
+    onduty varchar(5),
+    offduty varchar(5)
+);

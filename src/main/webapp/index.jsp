@@ -8,6 +8,7 @@
 <body>
 <p>当前用户：<%= StringEscapeUtils.escapeHtml((String) session.getAttribute("username")) %>
 <% if ("1".equals(session.getAttribute("admin"))) { %>（管理员）<% } %>
+<a href="servlet/Showduty">上下班时间</a>
 <a href="servlet/LogoutServlet">退出</a></p>
 <h3>报表</h3>
 <ul id="tree"></ul>

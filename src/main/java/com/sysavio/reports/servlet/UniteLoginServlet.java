@@ -154,10 +154,10 @@ public class UniteLoginServlet extends HttpServlet {
         LOGGER.info(new Gson().toJson(maps));
 
         if (maps.isEmpty()) {
-            response.sendRedirect("login.jsp");
+            response.sendRedirect(request.getContextPath() + "/login.jsp");
         } else { 
             if (!maps.containsKey(AUTHENTID) || !maps.containsKey(USERNAME)) {
-                response.sendRedirect("login.jsp");
+                response.sendRedirect(request.getContextPath() + "/login.jsp");
                 return;
             }
             String userName = ((String[])maps.get(USERNAME))[0];
@@ -222,9 +222,9 @@ public class UniteLoginServlet extends HttpServlet {
 
                 });
 
-                response.sendRedirect("index.jsp");
+                response.sendRedirect(request.getContextPath() + "/index.jsp");
             } else {
-                response.sendRedirect("login.jsp");
+                response.sendRedirect(request.getContextPath() + "/login.jsp");
             }
         }
     }
