@@ -9,6 +9,8 @@
 <p>当前用户：<%= StringEscapeUtils.escapeHtml((String) session.getAttribute("username")) %>
 <% if ("1".equals(session.getAttribute("admin"))) { %>（管理员）<% } %>
 <a href="servlet/Showduty">上下班时间</a>
+<a href="busireport/templatemanage.jsp">分析报告模板</a>
+<a href="busireport/book.jsp">定制分析报告</a>
 <a href="servlet/LogoutServlet">退出</a></p>
 <h3>报表</h3>
 <ul id="tree"></ul>

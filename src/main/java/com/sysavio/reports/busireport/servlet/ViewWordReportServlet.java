@@ -41,9 +41,8 @@ public class ViewWordReportServlet extends HttpServlet {
 
 		String tempWordDotFileName = GenerateWordReportFileName.generateName("");
 		BuiltTemplate.builtTempTemplate(html, tempWordDotFileName);
-		// The html path uses a backslash while the template path uses "/", so both sides rely on
-		// the platform accepting the separators.
-		String htmlFilePath = this.getServletContext().getRealPath("") + "\\temp\\" + tempWordDotFileName + ".html";
+		// 生成的html放在web应用的temp目录下，客户端按回答的文件名去取
+		String htmlFilePath = this.getServletContext().getRealPath("") + "/temp/" + tempWordDotFileName + ".html";
 		String templatePath = exeDir + "/temp/" + tempWordDotFileName + ".txt";
 		// The reply below names the html file, which the client then requests, so RunExe is
 		// expected to have produced it by this point.
