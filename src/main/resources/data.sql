@@ -33,9 +33,32 @@ insert into topo_net_node (node_id, user_label) values ('001001001', '核心路�
 insert into topo_net_node (node_id, user_label) values ('001001002', '汇聚交换机B');
 insert into topo_net_node (node_id, user_label) values ('001002001', '核心路由器C');
 
--- 资源类型 0101（网络节点）的性能表及指标
+-- 管理员的角色看到全部节点，普通用户的角色只看到城域网一和核心路由器A
+insert into sec_role_user (role_id, user_iidd) values ('1', 'admin');
+insert into sec_role_user (role_id, user_iidd) values ('2', 'user');
+insert into sec_role_node (role_id, node_id) values ('1', '001');
+insert into sec_role_node (role_id, node_id) values ('1', '001001');
+insert into sec_role_node (role_id, node_id) values ('1', '001002');
+insert into sec_role_node (role_id, node_id) values ('1', '001001001');
+insert into sec_role_node (role_id, node_id) values ('1', '001001002');
+insert into sec_role_node (role_id, node_id) values ('1', '001002001');
+insert into sec_role_node (role_id, node_id) values ('2', '001001');
+insert into sec_role_node (role_id, node_id) values ('2', '001001001');
+
+-- 服务器；名称含“测试”的不进参数树
+insert into conf_pc_server (id, user_label, property) values ('PCSERVER01', 'PC服务器一', '001001');
+insert into conf_pc_server (id, user_label, property) values ('PCSERVER02', '测试PC服务器', '001001');
+insert into conf_pc_server (id, user_label, property) values ('PCSERVER03', 'PC服务器三', '001002');
+insert into conf_unix_server (id, user_label, property) values ('UNIXSERVER01', 'UNIX服务器一', '001001');
+insert into conf_unix_server (id, user_label, property) values ('UNIXSERVER02', 'UNIX服务器二', '001002');
+
+-- 资源类型及其性能表、指标
+insert into dic_resinfo (resid, viewinfo, viewsource) values ('0101', '网络节点', 'topo_net_node');
+insert into dic_resinfo (resid, viewinfo, viewsource) values ('0102', '主机', 'VIEW_HOST');
 insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0101', 'PERF_NODE_CPU', 'CPU_USAGE', 'CPU利用率');
 insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0101', 'PERF_NODE_CPU', 'MEM_USAGE', '内存利用率');
+insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0102', 'PERF_HOST', 'CPU_USAGE', 'CPU利用率');
+insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0102', 'PERF_HOST', 'DISK_USAGE', '磁盘利用率');
 
 -- 设备两天的性能数据
 insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001001001', to_date('2026-12-01 10:00', 'yyyy-mm-dd hh24:mi'), 35.50, 60.20);

@@ -71,3 +71,51 @@ create table CONF_REPORT_DUTY (
     onduty varchar(5),
     offduty varchar(5)
 );
+
+-- 角色能看到的网络节点、角色下的用户
+create table sec_role_node (
+    role_id varchar(36),
+    node_id varchar(36)
+);
+create table sec_role_user (
+    role_id varchar(36),
+    user_iidd varchar(50)
+);
+
+-- 挂在网络节点（property）下的 PC 服务器和 UNIX 服务器
+create table conf_pc_server (
+    id varchar(36) primary key,
+    user_label varchar(200),
+    property varchar(36)
+);
+create table conf_unix_server (
+    id varchar(36) primary key,
+    user_label varchar(200),
+    property varchar(36)
+);
+
+-- 资源类型：名称及其资源视图
+create table dic_resinfo (
+    resid varchar(20) primary key,
+    viewinfo varchar(100),
+    viewsource varchar(50)
+);
+
+-- 主机的性能数据
+create table PERF_HOST (
+    node_id varchar(36),
+    coll_time timestamp,
+    cpu_usage numeric(5,2),
+    mem_usage numeric(5,2),
+    disk_usage numeric(5,2)
+);
+
+-- 主机资源视图（dic_resinfo.viewsource）
+create view VIEW_HOST as
+    select id, user_label, property from conf_pc_server
+    union all select id, user_label, property from conf_unix_server;
+
+-- 全网资源对象及其类型
+create view view_global_obj as
+    select '0101' obj_class, user_label obj_user_label from topo_net_node
+    union all select '0102', user_label from VIEW_HOST;

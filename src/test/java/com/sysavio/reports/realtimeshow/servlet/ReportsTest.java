@@ -53,7 +53,7 @@ public class ReportsTest {
         String[] form = open(browser, "?nodeID=200000101");
         assertEquals("realtimeshow/generateparameter.jsp", form[0]);
         String[] viewer = follow(browser, submit(browser, "servlet/RenderReport", "seriesDeviceType", "0101",
-                "UserLabel*seriesDeviceType", "PERF_NODE_CPU", "startTime", day, "endTime", day, "keyword", keyword));
+                "UserLabel*seriesDeviceType", "网络节点", "startTime", day, "endTime", day, "keyword", keyword));
         assertEquals("realtimeshow/GeneralHTMLReportViewer.jsp", viewer[0]);
         return viewer;
     }
@@ -99,7 +99,7 @@ public class ReportsTest {
     public void aConfiguredReportFillsWithTheParametersAsItsConfigurationTurnsThem() throws Exception {
         CloseableHttpClient user = signIn("user", "user123");
         String form = open(user, "?nodeID=200000101")[1];
-        assertTrue(form, form.contains("<option value=\"0101\">PERF_NODE_CPU</option>")
+        assertTrue(form, form.contains("<option value=\"0101\">网络节点</option>")
                 && form.contains("<input type=\"date\" name=\"startTime\"") && form.contains("name=\"keyword\"")
                 && !form.contains("orderField"));
 

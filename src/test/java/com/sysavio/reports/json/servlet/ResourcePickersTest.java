@@ -1,0 +1,107 @@
+package com.sysavio.reports.json.servlet;
+
+import static com.sysavio.reports.WebAppServer.body;
+import static com.sysavio.reports.WebAppServer.browser;
+import static com.sysavio.reports.WebAppServer.get;
+import static com.sysavio.reports.WebAppServer.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.junit.Test;
+
+/** The resource pickers over the seeded network: trees as JSON, panels as HTML. */
+public class ResourcePickersTest {
+
+    private static CloseableHttpClient signIn(String user, String password) throws Exception {
+        CloseableHttpClient browser = browser();
+        post(browser, "servlet/LoginServlet", "username", user, "password", password);
+        return browser;
+    }
+
+    /** The inputs of a panel in order, each as value=text. */
+    private static List<String> choices(String panel) {
+        List<String> choices = new ArrayList<String>();
+        Matcher input = Pattern.compile("type=\"(\\w+)\" name=\"\\w+\" value=\"([^\"]*)\"/>([^<]*)").matcher(panel);
+        while (input.find()) {
+            choices.add(input.group(1) + ":" + input.group(2) + "=" + input.group(3));
+        }
+        return choices;
+    }
+
+    private static List<String> list(String... choices) {
+        List<String> list = new ArrayList<String>();
+        for (String choice : choices) {
+            list.add(choice);
+        }
+        return list;
+    }
+
+    @Test
+    public void theNodeTreeAnswersOneLevelBelowTheNode() throws Exception {
+        assertEquals("{\"id\":\"001\",\"tl\":[{\"checked\":true,\"id\":\"001001\",\"leaf\":\"\",\"text\":\"城域网一\"},"
+                + "{\"checked\":true,\"id\":\"001002\",\"leaf\":\"\",\"text\":\"城域网二\"}]}",
+                body(get(signIn("user", "user123"), "servlet/JsonTopNetNodeTreeServlet?nodeID=001")));
+    }
+
+    @Test
+    public void theParameterTreeHoldsOnlyTheNodesAndServersOfTheUsersRoles() throws Exception {
+        String node = "{\"checked\":%s,\"id\":\"'%s'\",\"leaf\":\"%s\",\"text\":\"%s\"}";
+        String routerA = String.format(node, "true", "001001001", "true", "核心路由器A");
+        String servers = String.format(node, "true", "PCSERVER01", "true", "PC服务器一") + ","
+                + String.format(node, "true", "UNIXSERVER01", "true", "UNIX服务器一");
+        assertEquals("{\"id\":\"001001\",\"tl\":[" + routerA + "," + servers + "]}", body(get(signIn("user", "user123"),
+                "servlet/JsonParameterTreeServlet?id='001001'&checked=true&nodeClassLength=9")));
+        assertEquals("{\"id\":\"001001\",\"tl\":[" + routerA + "," + String.format(node, "true", "001001002", "true", "汇聚交换机B")
+                + "," + servers + "]}", body(get(signIn("admin", "admin123"),
+                "servlet/JsonParameterTreeServlet?id='001001'&checked=true&nodeClassLength=9")));
+        // below the root: the user's grandchildren come first, then the user's children, unchecked, short ids not leaves
+        assertEquals("{\"id\":\"001\",\"tl\":[" + String.format(node, "false", "001001001", "true", "核心路由器A") + ","
+                + String.format(node, "false", "001001", "", "城域网一") + "]}",
+                body(get(signIn("user", "user123"), "servlet/JsonParameterTreeServlet?id=001&checked=false&nodeClassLength=9")));
+    }
+
+    @Test
+    public void theListPanelHoldsTheUsersObjectsOfAResourceViewOrAColumnsValues() throws Exception {
+        CloseableHttpClient user = signIn("user", "user123");
+        String panel = body(get(user, "servlet/JsonListServlet?paraName=0102"));
+        // the objects under the user's nodes, by name; the value is the name too
+        assertEquals(list("checkbox:PC服务器一=", "checkbox:UNIX服务器一=", "checkbox:测试PC服务器="), choices(panel));
+        assertTrue(panel, panel.contains("confirmSelectAll('0102')"));
+        panel = body(get(user, "servlet/JsonListServlet?paraName=user_label@0101"));
+        assertTrue(panel, panel.indexOf("全省网络") < panel.indexOf("城域网一") && panel.indexOf("核心路由器C") < panel.indexOf("汇聚交换机B"));
+    }
+
+    @Test
+    public void theGeneratedPanelIsSingleOrMultipleQuotedOrNotAndNoneWhenTheSqlFindsNothing() throws Exception {
+        CloseableHttpClient user = signIn("user", "user123");
+        String sql = "select resid, viewinfo from dic_resinfo where viewinfo <> #其他# order by resid";
+        assertEquals(list("radio:0101=网络节点", "radio:0102=主机"),
+                choices(post(user, "servlet/JsonParameterGeneratorServlet", "sql", sql, "check", "Single", "object", "type")));
+        assertEquals(list("checkbox:'0101'=网络节点", "checkbox:'0102'=主机"), choices(post(user,
+                "servlet/JsonParameterGeneratorServlet", "sql", sql, "check", "Multitude", "isQuato", "Y", "object", "type")));
+        assertEquals(list("checkbox:0101=网络节点", "checkbox:0102=主机"), choices(post(user,
+                "servlet/JsonParameterGeneratorServlet", "sql", sql, "check", "Multitude", "isQuato", "N", "object", "type")));
+        assertTrue(post(user, "servlet/JsonParameterGeneratorServlet", "sql", "select resid, viewinfo from dic_resinfo where resid = #9#",
+                "check", "Single").contains("<tr><td>没有任何指标</td></tr>"));
+    }
+
+    @Test
+    public void resourceTypesTheirIndexesAndTheirObjectsSortAsNlssortSorts() throws Exception {
+        CloseableHttpClient user = signIn("user", "user123");
+        assertEquals(list("radio:PERF_HOST=主机", "radio:PERF_NODE_CPU=网络节点"), choices(body(get(user, "servlet/JsonResourceTypeServlet"))));
+        assertEquals(list("radio:CPU_USAGE=CPU利用率", "radio:MEM_USAGE=内存利用率"),
+                choices(body(get(user, "servlet/JsonResourceServlet?resourcetype=PERF_NODE_CPU"))));
+        assertTrue(body(get(user, "servlet/JsonResourceServlet?resourcetype=PERF_NONE")).contains("<tr><td>没有任何指标</td></tr>"));
+        // 主机 as a browser's escape() sends it
+        assertEquals(list("radio:'PC服务器一'=PC服务器一", "radio:'PC服务器三'=PC服务器三", "radio:'UNIX服务器一'=UNIX服务器一",
+                "radio:'UNIX服务器二'=UNIX服务器二", "radio:'测试PC服务器'=测试PC服务器"),
+                choices(body(get(user, "servlet/JsonResourceNameServlet?resourcetype=%25u4E3B%25u673A"))));
+        assertTrue(body(get(user, "servlet/JsonResourceNameServlet?resourcetype=%25u5176%25u4ED6")).contains("<tr><td>没有所选类型任何资源</td></tr>"));
+    }
+}
