@@ -1,6 +1,8 @@
 package com.sysavio.reports;
 
 import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,18 @@ public final class WebAppServer {
     /** A browser of its own: it keeps its session cookie and does not follow redirects. */
     public static CloseableHttpClient browser() {
         return HttpClients.custom().disableRedirectHandling().build();
+    }
+
+    /** A browser signed in as the user. */
+    public static CloseableHttpClient signIn(String user, String password) throws Exception {
+        CloseableHttpClient browser = browser();
+        post(browser, "servlet/LoginServlet", "username", user, "password", password);
+        return browser;
+    }
+
+    /** The webapp's own in-memory database, as the tests read it. */
+    public static Connection database() throws Exception {
+        return DriverManager.getConnection("jdbc:hsqldb:mem:reports;sql.syntax_ora=true", "sa", "");
     }
 
     public static HttpResponse get(CloseableHttpClient browser, String path) throws Exception {

@@ -1,9 +1,8 @@
 package com.sysavio.reports.holiday;
 
 import static com.sysavio.reports.WebAppServer.body;
-import static com.sysavio.reports.WebAppServer.browser;
 import static com.sysavio.reports.WebAppServer.get;
-import static com.sysavio.reports.WebAppServer.post;
+import static com.sysavio.reports.WebAppServer.signIn;
 import static com.sysavio.reports.WebAppServer.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +26,7 @@ public class ShowdutyTest {
 
     @Test
     public void dutyHoursShowTheDefaultsThenTheStoredOnes() throws Exception {
-        CloseableHttpClient browser = browser();
-        post(browser, "servlet/LoginServlet", "username", "user", "password", "user123");
+        CloseableHttpClient browser = signIn("user", "user123");
         String page = dutyPage(browser);
         assertTrue(page, page.contains("name=\"ondutyTime\" value=\"08:00\"") && page.contains("name=\"offdutyTime\" value=\"18:00\""));
 
@@ -36,9 +34,7 @@ public class ShowdutyTest {
         assertEquals(WebAppServer.base() + "servlet/Showduty", saved.getFirstHeader("Location").getValue());
         EntityUtils.consume(saved.getEntity());
         // another session reads them from the table
-        CloseableHttpClient admin = browser();
-        post(admin, "servlet/LoginServlet", "username", "admin", "password", "admin123");
-        page = dutyPage(admin);
+        page = dutyPage(signIn("admin", "admin123"));
         assertTrue(page, page.contains("value=\"09:00\"") && page.contains("value=\"17:30\""));
     }
 }

@@ -1,22 +1,22 @@
 package com.sysavio.reports.busireport.servlet;
 
 import static com.sysavio.reports.WebAppServer.body;
-import static com.sysavio.reports.WebAppServer.browser;
 import static com.sysavio.reports.WebAppServer.get;
 import static com.sysavio.reports.WebAppServer.post;
+import static com.sysavio.reports.WebAppServer.signIn;
 import static com.sysavio.reports.WebAppServer.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sysavio.encrypt.DESUtil;
+import com.sysavio.reports.WebAppServer;
 import com.sysavio.reports.common.SystemConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,12 +31,6 @@ import org.junit.Test;
 public class WordReportsTest {
     private static final String EXE_DIR = SystemConfig.getSystemConfig().getProperty("exeDir");
 
-    private static CloseableHttpClient signIn() throws Exception {
-        CloseableHttpClient browser = browser();
-        post(browser, "servlet/LoginServlet", "username", "user", "password", "user123");
-        return browser;
-    }
-
     private static String page(CloseableHttpClient browser, String path) throws Exception {
         return StringEscapeUtils.unescapeHtml(body(get(browser, path)));
     }
@@ -49,7 +43,7 @@ public class WordReportsTest {
 
     @Test
     public void aSavedTemplateIsViewedDownloadedAsWordAndListedInTheHistory() throws Exception {
-        CloseableHttpClient browser = signIn();
+        CloseableHttpClient browser = signIn("user", "user123");
         String html = "<h1>网络运行分析</h1><p>本月核心路由器运行正常。</p>";
         assertTrue(saveTemplate(browser, "网络月报", html).endsWith("/busireport/templatemanage.jsp"));
         assertTrue(page(browser, "busireport/templatemanage.jsp").contains("<tr><td>网络月报</td>"));
@@ -72,7 +66,7 @@ public class WordReportsTest {
 
     @Test
     public void aBookedJobIsListedWithItsPeriodAndItsDeletionIsLogged() throws Exception {
-        CloseableHttpClient browser = signIn();
+        CloseableHttpClient browser = signIn("user", "user123");
         EntityUtils.consume(submit(browser, "servlet/BookWordReportServlet", "txtBookTemplate", "网络月报", "periodType", "month",
                 "selectMonthDate", "5", "selectMonthTime", "8", "isMail", "Y", "mailServer", "smtp.example.com",
                 "mailBox", "noc@example.com", "mailUser", "noc", "mailPassword", "secret", "mailTo", "boss@example.com",
@@ -88,7 +82,7 @@ public class WordReportsTest {
         assertTrue(book, book.contains("<tr><td>网络月报</td><td>每月5日8时</td>"));
         EntityUtils.consume(get(browser, "servlet/DeleteWordAnalyzeReportJobServlet?anaylyzeId=" + id.group(1)).getEntity());
         assertFalse(page(browser, "busireport/book.jsp").contains(id.group(1)));
-        try (Connection db = DriverManager.getConnection("jdbc:hsqldb:mem:reports;sql.syntax_ora=true", "sa", "")) {
+        try (Connection db = WebAppServer.database()) {
             ResultSet log = db.createStatement().executeQuery("select USER_IIDD from LOG_REPORT where OPERATE_CONTENT = '删除了编号："
                     + id.group(1) + "的报表'");
             assertTrue(log.next());
@@ -98,7 +92,7 @@ public class WordReportsTest {
 
     @Test
     public void aTemplateIsDeletedFromItsPageAndNamesThatClimbOutOfTheFolderAreRefused() throws Exception {
-        CloseableHttpClient browser = signIn();
+        CloseableHttpClient browser = signIn("user", "user123");
         saveTemplate(browser, "网络周报", "<p>周报</p>");
         Matcher delete = Pattern.compile("<tr><td>网络周报</td>.*?\"\\.\\./(servlet/DeleteTemplateFileServlet\\?file=[^\"]+)\"", Pattern.DOTALL)
                 .matcher(page(browser, "busireport/templatemanage.jsp"));

@@ -1,9 +1,9 @@
 package com.sysavio.reports.json.servlet;
 
 import static com.sysavio.reports.WebAppServer.body;
-import static com.sysavio.reports.WebAppServer.browser;
 import static com.sysavio.reports.WebAppServer.get;
 import static com.sysavio.reports.WebAppServer.post;
+import static com.sysavio.reports.WebAppServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,12 +17,6 @@ import org.junit.Test;
 
 /** The resource pickers over the seeded network: trees as JSON, panels as HTML. */
 public class ResourcePickersTest {
-
-    private static CloseableHttpClient signIn(String user, String password) throws Exception {
-        CloseableHttpClient browser = browser();
-        post(browser, "servlet/LoginServlet", "username", user, "password", password);
-        return browser;
-    }
 
     /** The inputs of a panel in order, each as value=text. */
     private static List<String> choices(String panel) {

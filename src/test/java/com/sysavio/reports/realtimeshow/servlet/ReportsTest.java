@@ -1,9 +1,9 @@
 package com.sysavio.reports.realtimeshow.servlet;
 
 import static com.sysavio.reports.WebAppServer.body;
-import static com.sysavio.reports.WebAppServer.browser;
 import static com.sysavio.reports.WebAppServer.get;
 import static com.sysavio.reports.WebAppServer.post;
+import static com.sysavio.reports.WebAppServer.signIn;
 import static com.sysavio.reports.WebAppServer.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,6 @@ import com.sysavio.reports.WebAppServer;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import jxl.Cell;
@@ -30,12 +29,6 @@ import org.junit.Test;
 
 /** The report tree, the three ways a report opens, the viewer, the exports and the remembered values. */
 public class ReportsTest {
-
-    private static CloseableHttpClient signIn(String user, String password) throws Exception {
-        CloseableHttpClient browser = browser();
-        post(browser, "servlet/LoginServlet", "username", user, "password", password);
-        return browser;
-    }
 
     /** Where a redirect leads, below the webapp and without its query, and the text there. */
     private static String[] follow(CloseableHttpClient browser, HttpResponse response) throws Exception {
@@ -163,7 +156,7 @@ public class ReportsTest {
         open(user, "?nodeID=200000101");
         post(user, "servlet/SaveParameterChanedValueServlet", "reportname", "nodeperf", "name", "keyword", "value", "A");
         post(user, "servlet/SaveParameterChanedValueServlet", "reportname", "nodeperf", "name", "keyword", "value", "B");
-        try (Connection db = DriverManager.getConnection("jdbc:hsqldb:mem:reports;sql.syntax_ora=true", "sa", "")) {
+        try (Connection db = WebAppServer.database()) {
             ResultSet rows = db.createStatement().executeQuery(
                     "select parameter_value from parameter_4report where user_name = 'user' and report_name = 'nodeperf'");
             assertTrue(rows.next());
