@@ -67,3 +67,8 @@ insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('00
 insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001001002', to_date('2026-12-02 10:00', 'yyyy-mm-dd hh24:mi'), 15.80, 41.50);
 insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001002001', to_date('2026-12-01 10:00', 'yyyy-mm-dd hh24:mi'), 78.90, 70.10);
 insert into PERF_NODE_CPU (node_id, coll_time, cpu_usage, mem_usage) values ('001002001', to_date('2026-12-02 10:00', 'yyyy-mm-dd hh24:mi'), 81.20, 72.40);
+
+-- 节点性能报表（报表 1）导出过的文件
+insert into EXPORT_HISTORY (REPORT_ID, REPORT_TYPE, CREATE_TIME, REPORT_SCOPE, FILE_NAME) values ('1', '日报', '2026-12-02 08:00:00', '2026-12-01', '节点性能报表[日报]2026年12月01日.pdf');
+insert into EXPORT_HISTORY (REPORT_ID, REPORT_TYPE, CREATE_TIME, REPORT_SCOPE, FILE_NAME) values ('1', '日报', '2026-12-03 08:00:00', '2026-12-02', '节点性能报表[日报]2026年12月02日.pdf');
+insert into EXPORT_HISTORY (REPORT_ID, REPORT_TYPE, CREATE_TIME, REPORT_SCOPE, FILE_NAME) values ('1', '月报', '2026-12-01 08:00:00', '2026-11', '节点性能报表[月报]2026年11月.xls');

@@ -119,3 +119,41 @@ create view VIEW_HOST as
 create view view_global_obj as
     select '0101' obj_class, user_label obj_user_label from topo_net_node
     union all select '0102', user_label from VIEW_HOST;
+
+-- 定时导出生成的报表文件
+create table EXPORT_HISTORY (
+    REPORT_ID varchar(36),
+    REPORT_TYPE varchar(20),
+    CREATE_TIME varchar(19),
+    REPORT_SCOPE varchar(50),
+    FILE_NAME varchar(200)
+);
+
+-- 导出任务及其参数（SaveExportCron、SaveParameterInfo 写入）
+create sequence report_task_seq start with 1;
+create table Report_export_info (
+    task_id numeric(10),
+    report_id varchar(36),
+    period_time varchar(50),
+    period_type varchar(10),
+    Export_type varchar(10),
+    create_time date,
+    create_by varchar(50),
+    mail_box varchar(100),
+    mail_server varchar(100),
+    mail_user varchar(50),
+    mail_password varchar(100),
+    mail_to varchar(500),
+    mail_cc varchar(500),
+    mail_bcc varchar(500),
+    mail_subject varchar(200),
+    mail_content varchar(2000)
+);
+create table REPORT_PARA_INFO (
+    task_id numeric(10),
+    REPORT_ID varchar(36),
+    PARA_NAME varchar(100),
+    para_type varchar(50),
+    PARA_VALUE varchar(4000),
+    create_time date
+);

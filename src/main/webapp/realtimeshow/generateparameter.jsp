@@ -1,18 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" import="java.util.*,javax.sql.DataSource,org.apache.commons.lang.StringEscapeUtils,org.springframework.jdbc.core.JdbcTemplate,com.sysavio.bean.Parameter,com.sysavio.bean.ReportInfo,com.sysavio.reportbean.ReportDetail,com.sysavio.reportbean.ReportParameter,com.sysavio.reports.common.ParameterConfigUtil,com.sysavio.reports.common.SpringUtil,com.sysavio.reports.common.SystemConfig,com.sysavio.reports.realtimeshow.servlet.ReportInfoXML" %>
+<%@ include file="/WEB-INF/jspf/reportparameters.jspf" %>
 <%
-    // 参数来自 parameterconfig.xml（reportDetail），没有配置时来自 jrxml（paraList）
-    ReportDetail reportDetail = (ReportDetail) session.getAttribute("reportDetail");
-    List<ReportParameter> parameters = new ArrayList<ReportParameter>();
-    if (reportDetail != null) {
-        parameters = reportDetail.getParameters();
-    } else if (session.getAttribute("paraList") != null) {
-        for (Parameter para : (List<Parameter>) session.getAttribute("paraList")) {
-            ReportParameter parameter = new ReportParameter();
-            parameter.setName(para.getName());
-            parameter.setDescription(para.getDescription());
-            parameters.add(parameter);
-        }
-    }
     String sysXMLDir = SystemConfig.getSystemConfig().getProperty("sysXMLDir");
     ReportInfo info = new ReportInfoXML(sysXMLDir + "/generalinfo.xml").getInfo((String) session.getAttribute("reportNodeID"));
     String reportName = info == null ? "" : info.getReportName();
@@ -46,34 +34,7 @@ function saveValue(field) {
 <h2><%= StringEscapeUtils.escapeHtml(reportName) %></h2>
 <form action="../servlet/RenderReport" method="post">
 <table>
-<% for (ReportParameter parameter : parameters) {
-       if ("N".equalsIgnoreCase(parameter.getIsRenderNeeded())) {
-           continue;
-       }
-       String name = StringEscapeUtils.escapeHtml(parameter.getName());
-       String value = StringEscapeUtils.escapeHtml(saved.get(parameter.getName()));
-       String required = "N".equalsIgnoreCase(parameter.getNullIsNeeded()) ? " required" : "";
-%>
-<tr><td><%= StringEscapeUtils.escapeHtml(parameter.getDescription()) %></td><td>
-<% if ("Y".equalsIgnoreCase(parameter.getIsSQL())) {
-       String label = null; // 选中项的显示名 %>
-<select name="<%= name %>" onchange="saveValue(this)"<%= required %>>
-<% for (Map<String, Object> row : jt.queryForList(parameter.getSql())) {
-       Object[] option = row.values().toArray();
-       String optionValue = StringEscapeUtils.escapeHtml(String.valueOf(option[0]));
-       String optionText = StringEscapeUtils.escapeHtml(String.valueOf(option[option.length - 1]));
-       if (label == null || optionValue.equals(value)) {
-           label = optionText;
-       } %>
-<option value="<%= optionValue %>"<%= optionValue.equals(value) ? " selected" : "" %>><%= optionText %></option>
-<% } %>
-</select>
-<input type="hidden" name="UserLabel*<%= name %>" value="<%= label == null ? "" : label %>">
-<% } else { %>
-<input type="<%= "java.util.Date".equals(ParameterConfigUtil.getInstance().getProperty(parameter.getName())) ? "date" : "text" %>" name="<%= name %>" value="<%= value == null ? "" : value %>" onchange="saveValue(this)"<%= required %>>
-<% } %>
-</td></tr>
-<% } %>
+<%@ include file="/WEB-INF/jspf/parameters.jspf" %>
 </table>
 <input type="submit" value="查询">
 </form>

@@ -6,6 +6,8 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.ServletContext;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -29,6 +31,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public final class WebAppServer {
     private static String base;
+    private static WebAppContext context;
 
     private WebAppServer() {
     }
@@ -37,7 +40,7 @@ public final class WebAppServer {
     public static synchronized String base() throws Exception {
         if (base == null) {
             Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-            WebAppContext context = new WebAppContext("src/main/webapp", "/reports");
+            context = new WebAppContext("src/main/webapp", "/reports");
             context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
             context.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
             server.setHandler(context);
@@ -45,6 +48,12 @@ public final class WebAppServer {
             base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/reports/";
         }
         return base;
+    }
+
+    /** The webapp's ServletContext, for code that finds the Spring beans through it. */
+    public static ServletContext context() throws Exception {
+        base();
+        return context.getServletContext();
     }
 
     /** A browser of its own: it keeps its session cookie and does not follow redirects. */

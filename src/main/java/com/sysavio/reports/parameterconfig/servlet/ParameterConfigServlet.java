@@ -42,11 +42,6 @@ public class ParameterConfigServlet extends HttpServlet {
 	 */
 	private final boolean ifExistUserNode = false;
 	private final Logger logger = Logger.getLogger(ParameterConfigServlet.class);
-	/**
-	 * jr is never assigned in this class, so it stays null and renderJRParaList returns null
-	 * before it reads the template.
-	 */
-	private JasperReport jr;
 	
 	/**
 	 * @see HttpServlet#doGet(HttpServletRequest request, HttpServletResponse
@@ -144,9 +139,9 @@ public class ParameterConfigServlet extends HttpServlet {
 			return;
 		}
 		//将参数列表存入会话
+		request.getSession().removeAttribute("reportDetail");
 		request.getSession().removeAttribute("paraList");
-		// list may be null here, either from the jr check or from a template that fails to
-		// compile.
+		// list is null here when the template fails to compile.
 		request.getSession().setAttribute("paraList", list);
 		//将是否存用户节点数据的参数存入会话
 		request.getSession().removeAttribute("IfExistUserNode");
@@ -182,9 +177,6 @@ public class ParameterConfigServlet extends HttpServlet {
 	public List<Parameter> renderJRParaList(ReportInfo info){
 		List<Parameter> list = null;
 		getJR(info.getAbsoluteFilePath());
-		if(jr==null){
-			return null;
-		}
 		if (jasperReport == null) {
 			System.out.println("找不到报表模版");
 			return null;
