@@ -10,6 +10,7 @@ insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000
 insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000101', '节点性能报表', '1', '200000002', 1);
 insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000102', '节点CPU利用率', '1', '200000002', 2);
 insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000103', '网络节点清单', '1', '200000002', 3);
+insert into SEC_OPER (ID, NAME, OPER_DESC, PARENT_ID, SORT_FLAG) values ('200000105', '性能图表', '1', '200000002', 4);
 
 -- 角色 1：管理员，角色 2：普通用户
 insert into SEC_USER_ROLE (USER_ID, ROLE_ID) values ('1', '1');
@@ -21,9 +22,11 @@ insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000002');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000101');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000102');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000103');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('1', '200000105');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000101');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000102');
 insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000103');
+insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('2', '200000105');
 
 -- 网络节点：省网、两个城域网、三台设备
 insert into topo_net_node (node_id, user_label) values ('001', '全省网络');

@@ -33,6 +33,8 @@
         exporter.setParameter(JRHtmlExporterParameter.HTML_HEADER, "");
         exporter.setParameter(JRHtmlExporterParameter.HTML_FOOTER, "");
         exporter.setParameter(JRHtmlExporterParameter.IS_USING_IMAGES_TO_ALIGN, Boolean.FALSE);
+        // 图表图片由 ImageServlet 从会话的 JasperPrint 中取出
+        exporter.setParameter(JRHtmlExporterParameter.IMAGES_URI, "../servlet/ImageServlet?jrprint=JasperPrint&image=");
         exporter.exportReport();
     }
 %>

@@ -18,7 +18,8 @@ import org.junit.Test;
 public class LoginServletTest {
 
     private static final String MENU_REPORTS = "{\"id\":\"200000101\",\"name\":\"节点性能报表\"},"
-            + "{\"id\":\"200000102\",\"name\":\"节点CPU利用率\"},{\"id\":\"200000103\",\"name\":\"网络节点清单\"}";
+            + "{\"id\":\"200000102\",\"name\":\"节点CPU利用率\"},{\"id\":\"200000103\",\"name\":\"网络节点清单\"},"
+            + "{\"id\":\"200000105\",\"name\":\"性能图表\"}";
 
     private static void assertSentToLogin(HttpResponse response) throws Exception {
         assertEquals(302, response.getStatusLine().getStatusCode());
