@@ -11,6 +11,7 @@
 <a href="servlet/Showduty">上下班时间</a>
 <a href="busireport/templatemanage.jsp">分析报告模板</a>
 <a href="busireport/book.jsp">定制分析报告</a>
+<a href="template/index.jsp">报表模板</a>
 <a href="servlet/LogoutServlet">退出</a></p>
 <form action="servlet/LogReportServlet" onsubmit="return show('servlet/LogReportServlet?context=' + encodeURIComponent(this.context.value))">操作日志：<input name="context" placeholder="用户或内容"> <input type="submit" value="查询"></form>
 <h3>报表</h3>
