@@ -56,7 +56,7 @@ insert into conf_unix_server (id, user_label, property) values ('UNIXSERVER01', 
 insert into conf_unix_server (id, user_label, property) values ('UNIXSERVER02', 'UNIX服务器二', '001002');
 
 -- 资源类型及其性能表、指标
-insert into dic_resinfo (resid, viewinfo, viewsource) values ('0101', '网络节点', 'topo_net_node');
+insert into dic_resinfo (resid, viewinfo, viewsource) values ('0101', '网络节点', 'VIEW_NET_NODE');
 insert into dic_resinfo (resid, viewinfo, viewsource) values ('0102', '主机', 'VIEW_HOST');
 insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0101', 'PERF_NODE_CPU', 'CPU_USAGE', 'CPU利用率');
 insert into dic_resperfindex (resid, tablename, enfield, chfield) values ('0101', 'PERF_NODE_CPU', 'MEM_USAGE', '内存利用率');

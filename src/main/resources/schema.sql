@@ -115,6 +115,10 @@ create view VIEW_HOST as
     select id, user_label, property from conf_pc_server
     union all select id, user_label, property from conf_unix_server;
 
+-- 网络节点资源视图（dic_resinfo.viewsource），节点归属于自身
+create view VIEW_NET_NODE as
+    select node_id id, user_label, node_id property from topo_net_node;
+
 -- 全网资源对象及其类型
 create view view_global_obj as
     select '0101' obj_class, user_label obj_user_label from topo_net_node

@@ -36,6 +36,8 @@ public class LoginServletTest {
         assertEquals(200, index.getStatusLine().getStatusCode());
         String page = body(index);
         assertTrue(page, page.contains("当前用户：admin") && page.contains("管理员"));
+        // the bare address shows the same page as its welcome file
+        assertTrue(body(get(admin, "")).contains("当前用户：admin"));
 
         CloseableHttpClient user = browser();
         assertEquals("{\"data\":[{\"id\":\"200000002\",\"name\":\"报表浏览\"}," + MENU_REPORTS + "],\"success\":true}",
@@ -60,6 +62,7 @@ public class LoginServletTest {
         CloseableHttpClient stranger = browser();
         assertSentToLogin(get(stranger, "servlet/LogReportServlet"));
         assertSentToLogin(get(stranger, "index.jsp"));
+        assertSentToLogin(get(stranger, ""));
         assertEquals(200, get(stranger, "login.jsp").getStatusLine().getStatusCode());
     }
 

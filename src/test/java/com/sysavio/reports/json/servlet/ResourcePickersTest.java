@@ -67,6 +67,10 @@ public class ResourcePickersTest {
         // the objects under the user's nodes, by name; the value is the name too
         assertEquals(list("checkbox:PC服务器一=", "checkbox:UNIX服务器一=", "checkbox:测试PC服务器="), choices(panel));
         assertTrue(panel, panel.contains("confirmSelectAll('0102')"));
+        // the network nodes of the user's role, and of the administrator's
+        assertEquals(list("checkbox:城域网一=", "checkbox:核心路由器A="), choices(body(get(user, "servlet/JsonListServlet?paraName=0101"))));
+        assertEquals(list("checkbox:全省网络=", "checkbox:城域网一=", "checkbox:城域网二=", "checkbox:核心路由器A=", "checkbox:核心路由器C=",
+                "checkbox:汇聚交换机B="), choices(body(get(signIn("admin", "admin123"), "servlet/JsonListServlet?paraName=0101"))));
         panel = body(get(user, "servlet/JsonListServlet?paraName=user_label@0101"));
         assertTrue(panel, panel.indexOf("全省网络") < panel.indexOf("城域网一") && panel.indexOf("核心路由器C") < panel.indexOf("汇聚交换机B"));
     }
