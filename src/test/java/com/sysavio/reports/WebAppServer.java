@@ -1,6 +1,8 @@
 package com.sysavio.reports;
 
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -13,6 +15,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
@@ -93,6 +97,19 @@ public final class WebAppServer {
     /** Submits the form; answers the body. */
     public static String post(CloseableHttpClient browser, String path, String... fields) throws Exception {
         return body(submit(browser, path, fields));
+    }
+
+    /** Posts the file of src/test/resources/template as a browser's upload form does, or a form without a file; answers the body. */
+    public static String upload(CloseableHttpClient browser, String servlet, String file, String name) throws Exception {
+        HttpPost post = new HttpPost(base() + "servlet/" + servlet);
+        MultipartEntityBuilder form = MultipartEntityBuilder.create();
+        if (file == null) {
+            form.addTextBody("note", "没有文件");
+        } else {
+            form.addBinaryBody("file", Files.readAllBytes(Paths.get("src/test/resources/template", file)), ContentType.DEFAULT_BINARY, name);
+        }
+        post.setEntity(form.build());
+        return body(browser.execute(post)).trim();
     }
 
     public static String body(HttpResponse response) throws Exception {

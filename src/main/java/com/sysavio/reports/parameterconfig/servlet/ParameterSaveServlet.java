@@ -85,6 +85,9 @@ public class ParameterSaveServlet extends HttpServlet {
 		// 获取参数类--报表详情
 		reportDetail = ReportParameterDetails.getReportParameterDetail(
 				reportInfo, sysXMLDir + "/parameterconfig.xml");
+		if (reportDetail == null) {
+			reportDetail = ReportParameterDetails.getReportParameterDetail((List<Parameter>) request.getSession().getAttribute("paraList"));
+		}
 
 		List<ReportParameter> parameters = reportDetail.getParameters(); // 报表参数列表
 
@@ -137,13 +140,10 @@ public class ParameterSaveServlet extends HttpServlet {
 									queryStringAndValue.add(0, paramObj
 											.getQueryString());
 									queryStringAndValue.add(1,
-											quote(new String(request
+											quote(request
 															.getParameter(
 																	paramObj
-																			.getName())
-															.getBytes(
-																	"iso-8859-1"),
-															"UTF-8")));
+																			.getName())));
 									mapList.put(paramObj.getName(),
 											queryStringAndValue);
 								} else {
@@ -159,14 +159,10 @@ public class ParameterSaveServlet extends HttpServlet {
 																	"$"
 																			+ paramObj
 																					.getName(),
-																	quote(new String(
-																					request
+																	quote(request
 																							.getParameter(
 																									paramObj
-																											.getName())
-																							.getBytes(
-																									"iso-8859-1"),
-																					"UTF-8"))));
+																											.getName()))));
 									mapList.put(paramObj.getName(),
 											queryStringAndValue);
 								}
@@ -178,11 +174,8 @@ public class ParameterSaveServlet extends HttpServlet {
 									queryStringAndValue = new ArrayList<String>();
 									queryStringAndValue.add(0, paramObj
 											.getQueryString());
-									queryStringAndValue.add(1, new String(
-											request.getParameter(
-													paramObj.getName())
-													.getBytes("iso-8859-1"),
-											"UTF-8"));
+									queryStringAndValue.add(1, request.getParameter(
+													paramObj.getName()));
 									mapList.put(paramObj.getName(),
 											queryStringAndValue);
 								} else {
@@ -198,14 +191,10 @@ public class ParameterSaveServlet extends HttpServlet {
 																	"$"
 																			+ paramObj
 																					.getName(),
-																	new String(
-																			request
+																	request
 																					.getParameter(
 																							paramObj
-																									.getName())
-																					.getBytes(
-																							"iso-8859-1"),
-																			"UTF-8")));
+																									.getName())));
 									mapList.put(paramObj.getName(),
 											queryStringAndValue);
 								}

@@ -68,6 +68,10 @@ public class UpdateConfigServlet extends HttpServlet
 			ReportParameterDetails.getReportParameterDetail(reportInfo, 
 					sysXMLDir +
 					"/parameterconfig.xml");
+		if (reportDetail == null)
+		{
+			reportDetail = ReportParameterDetails.getReportParameterDetail((List<Parameter>) request.getSession().getAttribute("paraList"));
+		}
 
 	
 		List<ReportParameter> parameters = reportDetail.getParameters();
@@ -105,7 +109,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), "'" + new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8") +// 解决中文乱码问题
+										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), "'" + request.getParameter(parameters.get(paraCount).getName()) +
 												"'"));
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
@@ -114,7 +118,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, "'" + new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8") // 解决中文乱码问题
+										queryStringAndValue.add(1, "'" + request.getParameter(parameters.get(paraCount).getName())
 												+ "'");
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
@@ -128,7 +132,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8")));
+										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName())));
 
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
@@ -137,7 +141,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8"));
+										queryStringAndValue.add(1, request.getParameter(parameters.get(paraCount).getName()));
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
 								}

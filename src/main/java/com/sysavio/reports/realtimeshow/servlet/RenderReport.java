@@ -11,7 +11,6 @@ import com.sysavio.reports.common.SystemConfig;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -68,19 +67,7 @@ public class RenderReport extends HttpServlet {
 		String rowNum = "";
 		reportDetail = ReportParameterDetails.getReportParameterDetail(info,sysXMLDir+"/parameterconfig.xml");
 		if (reportDetail == null) {
-			// 没有参数配置的报表：参数是RenderParameter从jrxml列出的paraList，按输入值使用
-			reportDetail = new ReportDetail();
-			reportDetail.setHasSubReport("N");
-			reportDetail.setParameters(new ArrayList<ReportParameter>());
-			for (Parameter para : (List<Parameter>) request.getSession().getAttribute("paraList")) {
-				ReportParameter parameter = new ReportParameter();
-				parameter.setName(para.getName());
-				parameter.setIsRenderNeeded("Y");
-				parameter.setNullIsNeeded("N");
-				parameter.setIsSQL("N");
-				parameter.setIsQuatoNeeded("N");
-				reportDetail.getParameters().add(parameter);
-			}
+			reportDetail = ReportParameterDetails.getReportParameterDetail((List<Parameter>) request.getSession().getAttribute("paraList"));
 		}
 		List<ReportParameter> parameters=reportDetail.getParameters();
 		

@@ -6,6 +6,7 @@ import static com.sysavio.reports.WebAppServer.database;
 import static com.sysavio.reports.WebAppServer.get;
 import static com.sysavio.reports.WebAppServer.signIn;
 import static com.sysavio.reports.WebAppServer.submit;
+import static com.sysavio.reports.WebAppServer.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,9 @@ import com.sysavio.bean.SaveExportCron;
 import com.sysavio.bean.SaveParameterInfo;
 import com.sysavio.encrypt.DESUtil;
 import com.sysavio.reports.common.SystemConfig;
+import com.sysavio.reports.realtimeshow.servlet.ReportInfoXML;
 
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -50,12 +53,32 @@ public class ExportTasksTest {
     }
 
     private static ExportInfo task(String mailSubject) {
-        for (ExportInfo info : new ExportInfoXML(XML_DIR + "/exportinfo.xml").getExportList("1")) {
+        return task("1", mailSubject);
+    }
+
+    private static ExportInfo task(String reportID, String mailSubject) {
+        for (ExportInfo info : new ExportInfoXML(XML_DIR + "/exportinfo.xml").getExportList(reportID)) {
             if (mailSubject.equals(info.getMailSubject())) {
                 return info;
             }
         }
         return null;
+    }
+
+    /** The task's parameters in parameterinfo.xml, each as name=value. */
+    private static List<String> values(String reportID, String taskID) {
+        List<String> values = new ArrayList<String>();
+        for (Parameter parameter : new ParameterInfoXML(XML_DIR + "/parameterinfo.xml").getParameterList(reportID, taskID)) {
+            values.add(parameter.getName() + "=" + parameter.getValue());
+        }
+        return values;
+    }
+
+    /** Posts the form to the servlet; answers where it leads. */
+    private static String sendForm(CloseableHttpClient browser, String servlet, String... fields) throws Exception {
+        HttpResponse response = submit(browser, servlet, fields);
+        body(response);
+        return response.getFirstHeader("Location").getValue();
     }
 
     private static int logRows(String user, String content) throws Exception {
@@ -85,10 +108,7 @@ public class ExportTasksTest {
         assertFalse(password.contains(run));
         assertEquals("密码" + run, new DESUtil("DES_KEY_PLACEHOLDER").decrypt(password));
         assertEquals(saved + 1, logRows("user", "配置了pdf-日报的报表"));
-        List<String> values = new ArrayList<String>();
-        for (Parameter parameter : new ParameterInfoXML(XML_DIR + "/parameterinfo.xml").getParameterList("1", task.getTaskID())) {
-            values.add(parameter.getName() + "=" + parameter.getValue());
-        }
+        List<String> values = values("1", task.getTaskID());
         assertTrue(values.toString(), values.containsAll(Arrays.asList("seriesDeviceType=0101", "keyword=%路由%", "perfTableName=PERF_NODE_CPU", "username='user'")));
 
         String weekly = "周报" + run;
@@ -122,6 +142,50 @@ public class ExportTasksTest {
         String page = body(get(browser, "parameterconfig/paraconfig.jsp?id=200000102"));
         assertTrue(page, page.contains("name=\"nodeName\""));
         assertFalse(page, page.contains("name=\"seriesDeviceType\""));
+    }
+
+    @Test
+    public void aReportWithoutParameterConfigTakesTasksOfItsTemplatesOwnParameters() throws Exception {
+        CloseableHttpClient browser = signIn("user", "user123");
+        body(get(browser, "servlets/paraconfig?nodeID=200000102"));
+        String subject = "节点CPU" + run;
+        String[] form = {"nodeName", "核心", "periodType", "day", "selectDayTime", "6", "selectExportType", "pdf", "isMail", "N", "mailSubject", subject};
+        assertTrue(sendForm(browser, "servlet/ParameterSaveServlet", form).endsWith("ismodified=true"));
+        String taskID = task("2", subject).getTaskID();
+        assertTrue(values("2", taskID).toString(), values("2", taskID).containsAll(Arrays.asList("nodeName=核心", "username='user'")));
+        assertTrue(body(get(browser, "parameterconfig/paraconfig.jsp")).contains("?updateTaskID=" + taskID + "\""));
+
+        form[5] = "7";
+        assertTrue(sendForm(browser, "servlet/UpdateConfigServlet", concat(new String[] {"updateTaskID", taskID}, form)).endsWith("ismodified=true"));
+        assertEquals("0 0 7 * * ? *", task("2", subject).getPeriodTime());
+        assertEquals("/reports/servlets/paraconfig?nodeID=200000102",
+                sendForm(browser, "servlet/DeleteJobServlet", "taskID", taskID).replaceAll("^http://[^/]+", ""));
+        assertEquals(null, task("2", subject));
+    }
+
+    @Test
+    public void aRequiredTextParameterKeepsItsChineseValue() throws Exception {
+        CloseableHttpClient admin = signIn("admin", "admin123");
+        String mainFileName = "required" + run + ".jrxml";
+        upload(admin, "UploadTemplateFileServlet", "nodes.jrxml", mainFileName);
+        String configFileName = (String) new Gson().fromJson(upload(admin, "UploadConfigFileServlet", "required.xml", "required" + run + ".xml"), Map.class).get("fileName");
+        body(get(admin, "servlet/TemplateOperateServlet?m=save&parentId=200&templateName=required" + run + "&mainFileName=" + mainFileName
+                + "&uploadFileNames=&configFileName=" + URLEncoder.encode(configFileName, "UTF-8")));
+        String nodeID = body(get(admin, "servlet/TemplateManageServlet?parentNodeId=200")).replaceAll(".*\"id\":\"([^\"]+)\",\"name\":\"required" + run + "\".*", "$1");
+        ReportInfo report = new ReportInfoXML(XML_DIR + "/generalinfo.xml").getInfo(nodeID);
+        body(get(admin, "servlets/paraconfig?nodeID=" + report.getNodeID()));
+
+        String subject = "必填" + run;
+        String[] form = {"keyword", "核心路由器A", "periodType", "day", "selectDayTime", "6", "selectExportType", "pdf", "isMail", "N", "mailSubject", subject};
+        assertTrue(sendForm(admin, "servlet/ParameterSaveServlet", form).endsWith("ismodified=true"));
+        String taskID = task(report.getReportID(), subject).getTaskID();
+        assertTrue(values(report.getReportID(), taskID).contains("keyword='核心路由器A'"));
+        form[1] = "核心路由器C";
+        sendForm(admin, "servlet/UpdateConfigServlet", concat(new String[] {"updateTaskID", taskID}, form));
+        assertTrue(values(report.getReportID(), taskID).contains("keyword='核心路由器C'"));
+
+        sendForm(admin, "servlet/DeleteJobServlet", "taskID", taskID);
+        body(get(admin, "servlet/TemplateOperateServlet?m=delete&nodeId=" + report.getNodeID()));
     }
 
     @Test

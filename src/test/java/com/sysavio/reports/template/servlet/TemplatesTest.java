@@ -5,12 +5,12 @@ import static com.sysavio.reports.WebAppServer.database;
 import static com.sysavio.reports.WebAppServer.get;
 import static com.sysavio.reports.WebAppServer.signIn;
 import static com.sysavio.reports.WebAppServer.submit;
+import static com.sysavio.reports.WebAppServer.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
-import com.sysavio.reports.WebAppServer;
 import com.sysavio.reports.common.SystemConfig;
 
 import java.io.File;
@@ -25,28 +25,12 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.junit.Test;
 
 /** The template tree, the uploads, and a template added, run and deleted again. */
 public class TemplatesTest {
     private static final String XML_DIR = SystemConfig.getSystemConfig().getProperty("sysXMLDir");
-
-    /** Posts the test file as a browser's upload form does, or a form without a file; answers the body. */
-    private static String upload(CloseableHttpClient browser, String servlet, String file, String name) throws Exception {
-        HttpPost post = new HttpPost(WebAppServer.base() + "servlet/" + servlet);
-        MultipartEntityBuilder form = MultipartEntityBuilder.create();
-        if (file == null) {
-            form.addTextBody("note", "没有文件");
-        } else {
-            form.addBinaryBody("file", Files.readAllBytes(Paths.get("src/test/resources/template", file)), ContentType.DEFAULT_BINARY, name);
-        }
-        post.setEntity(form.build());
-        return body(browser.execute(post)).trim();
-    }
 
     /** The children of a folder as TemplateManageServlet answers them: "id name leaf createBy" each. */
     private static String children(CloseableHttpClient browser, String parentNodeId) throws Exception {
