@@ -47,9 +47,7 @@ public class ExportTasksTest {
         List<String> form = new ArrayList<String>(Arrays.asList("seriesDeviceType", "0101", "UserLabel*seriesDeviceType", "网络节点",
                 "keyword", "路由", "selectExportType", "pdf"));
         form.addAll(Arrays.asList(fields));
-        HttpResponse response = submit(browser, servlet, form.toArray(new String[0]));
-        body(response);
-        return response.getFirstHeader("Location").getValue();
+        return sendForm(browser, servlet, form.toArray(new String[0]));
     }
 
     private static ExportInfo task(String mailSubject) {
