@@ -5,8 +5,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+
+import common.toolkit.java.util.StringUtil;
 
 import javax.servlet.ServletContext;
 
@@ -36,6 +39,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public final class WebAppServer {
     private static String base;
     private static WebAppContext context;
+    private static boolean guest;
 
     private WebAppServer() {
     }
@@ -75,6 +79,36 @@ public final class WebAppServer {
     /** The webapp's own in-memory database, as the tests read it. */
     public static Connection database() throws Exception {
         return DriverManager.getConnection("jdbc:hsqldb:mem:reports;sql.syntax_ora=true", "sa", "");
+    }
+
+    /** How many connections to the webapp's database are open, the one that counts them included. */
+    public static int sessions() throws Exception {
+        try (Connection db = database()) {
+            ResultSet count = db.createStatement().executeQuery("select count(*) from information_schema.system_sessions");
+            count.next();
+            return count.getInt(1);
+        }
+    }
+
+    /**
+     * Adds, once, the user o'neil with password guest123: IS_ADMINISTRATOR 0, and a role whose only
+     * menu is 网络节点清单 and whose only node is 城域网二.
+     */
+    public static synchronized void addGuest() throws Exception {
+        if (!guest) {
+            base();
+            try (Connection db = database()) {
+                for (String row : new String[] {
+                        "insert into SEC_USER (ID, USER_IIDD, USER_PPWW, IS_ADMINISTRATOR) values ('3', 'o''neil', '" + StringUtil.encrypt("guest123") + "', 0)",
+                        "insert into SEC_USER_ROLE (USER_ID, ROLE_ID) values ('3', '3')",
+                        "insert into SEC_ROLE_OPER (ROLE_ID, OPER_ID) values ('3', '200000103')",
+                        "insert into sec_role_user (role_id, user_iidd) values ('3', 'o''neil')",
+                        "insert into sec_role_node (role_id, node_id) values ('3', '001002')"}) {
+                    db.createStatement().executeUpdate(row);
+                }
+            }
+            guest = true;
+        }
     }
 
     public static HttpResponse get(CloseableHttpClient browser, String path) throws Exception {

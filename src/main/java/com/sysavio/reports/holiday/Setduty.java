@@ -4,12 +4,15 @@ import com.sysavio.ipnms.util.jdbc.CommonDBO;
 import com.sysavio.reports.common.SpringUtil;
 
 import java.io.IOException;
+import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.jdbc.support.JdbcUtils;
 
 public class Setduty extends HttpServlet
 {
@@ -38,17 +41,18 @@ public class Setduty extends HttpServlet
 	  String offdutyTime=request.getParameter("offdutyTime");
 	  SpringUtil springUtil = new SpringUtil (getServletContext());
 	  CommonDBO dbOper = (CommonDBO) springUtil.getBean("dbOper");
+	  Connection conn = null;
 	  try
 	  {
 	   if(dbOper.executeConnect())
 	   {
-		    dbOper.getJdbcConn();
+		    conn = dbOper.getJdbcConn();
 		    String sql_del="delete from CONF_REPORT_DUTY ";
-		    dbOper.execute(sql_del);
 		    
 		    String sql="insert into CONF_REPORT_DUTY(onduty,offduty) values('"+escapeSql(ondutyTime)+"','"+escapeSql(offdutyTime)+"')";
 		   
-		    dbOper.execute(sql);
+		    // 删除与插入一起提交，插入失败时保留原来的时间
+		    dbOper.execute(new String[] {sql_del, sql});
 		    
 		    
 		    request.getSession().removeAttribute("ondutyTime");
@@ -64,6 +68,11 @@ public class Setduty extends HttpServlet
 	  catch(SQLException e)
 	  {
 	   e.printStackTrace();
+	   response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "保存上下班时间失败");
+	  }
+	  finally
+	  {
+	   JdbcUtils.closeConnection(conn);
 	  }
 
   } 

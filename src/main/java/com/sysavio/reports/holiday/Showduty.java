@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
+import org.springframework.jdbc.support.JdbcUtils;
 
 public class Showduty extends HttpServlet {
 
@@ -33,6 +34,8 @@ public class Showduty extends HttpServlet {
 		String path = request.getContextPath();
 
 		Connection conn=null;
+		Statement stmt = null;
+		ResultSet rs = null;
 		SpringUtil springUtil = new SpringUtil (getServletContext());
 		CommonDBO dbOper = (CommonDBO) springUtil.getBean("dbOper");
 		try {
@@ -43,10 +46,10 @@ public class Showduty extends HttpServlet {
 
 			}
 
-			Statement stmt = conn.createStatement( );
+			stmt = conn.createStatement( );
 			String sql="select onduty,offduty  from CONF_REPORT_DUTY";
 
-			ResultSet rs = stmt.executeQuery(sql);
+			rs = stmt.executeQuery(sql);
 
 			if (rs.next()) {
 
@@ -77,6 +80,10 @@ public class Showduty extends HttpServlet {
 		{
 			e.printStackTrace();
 			_log.info("显示错误："+e.toString());
+		}finally{
+			JdbcUtils.closeResultSet(rs);
+			JdbcUtils.closeStatement(stmt);
+			JdbcUtils.closeConnection(conn);
 		}
 
 	}

@@ -3,7 +3,6 @@ package com.sysavio.reports.servlet;
 import com.google.gson.Gson;
 import com.sysavio.helper.CommonitJDBCListener;
 import com.sysavio.helper.JdbcTemplateCareteSQL;
-import com.sysavio.helper.MenuConfig;
 
 import common.toolkit.java.util.StringUtil;
 
@@ -133,9 +132,9 @@ public class LoginServlet extends HttpServlet {
 					}
 					Map map=(Map)it.next();
 					user.setId(map.get("id")+"");
-					// Any non-null IS_ADMINISTRATOR, including 0, sets administrator to true.
+					// A non-null, non-zero IS_ADMINISTRATOR makes the user an administrator.
 					if(map.get("IS_ADMINISTRATOR")!=null){
-						administrator=true;
+						administrator=new BigDecimal(map.get("IS_ADMINISTRATOR")+"").signum()!=0;
 						user.setIsAdministrator(new BigDecimal	((map.get("IS_ADMINISTRATOR"))+""));
 					}else{
 						administrator=false;
@@ -146,6 +145,7 @@ public class LoginServlet extends HttpServlet {
 					user.setUserPpww(map.get("USER_PPWW")+"");
 				}
 				List<SecOper> opers=new ArrayList<SecOper>();
+				Map<String, String> tempconfig = new HashMap<String, String>();//本次登录用户的菜单
 				List operRows=new ArrayList();
 				// The stored value is compared with StringUtil.encrypt of the given password. A
 				// null password or no user row means failure.
@@ -169,13 +169,11 @@ public class LoginServlet extends HttpServlet {
 							oper.setId(map.get("id")+"");
 							oper.setName(map.get("name")+"");
 							System.out.println(map.get("name")+"---"+map.get("id"));
-							// TEMPCONFIG is static and shared. Entries accumulate across users and
-							// logins, and every session stores the same map.
-							MenuConfig.TEMPCONFIG.put(map.get("id")+"", map.get("id")+"");//菜单
+							tempconfig.put(map.get("id")+"", map.get("id")+"");//菜单
 							opers.add(oper);
 						}
 					}
-					request.getSession().setAttribute("tempconfig", MenuConfig.TEMPCONFIG);
+					request.getSession().setAttribute("tempconfig", tempconfig);
 					Map<String, Object> result = new HashMap<String, Object>();
 					result.put("success", true);
 					result.put("data", opers);

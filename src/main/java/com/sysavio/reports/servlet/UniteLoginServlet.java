@@ -5,7 +5,6 @@ import com.sysavio.helper.CommonResult;
 import com.sysavio.helper.CommonitJDBCListener;
 import com.sysavio.helper.HttpConnection;
 import com.sysavio.helper.JdbcTemplateCareteSQL;
-import com.sysavio.helper.MenuConfig;
 import com.sysavio.reports.common.SystemConfig;
 
 import common.toolkit.java.util.StringUtil;
@@ -165,6 +164,7 @@ public class UniteLoginServlet extends HttpServlet {
             System.out.println(userName +"---"+ authentId);
             if (userAuthent(maps)) {
                 request.getSession().removeAttribute("username");
+                request.getSession().removeAttribute("admin");
                 request.getSession().setAttribute("username", userName);
                 System.out.println("开始登陆" + userName);
                 CommonitJDBCListener.loginSQL(new JdbcTemplateCareteSQL() {
@@ -186,15 +186,23 @@ public class UniteLoginServlet extends HttpServlet {
                             Map map = (Map)it.next();
                             user.setId("" + map.get("id"));
                             if (map.get("IS_ADMINISTRATOR") != null) {
-                                request.getSession().setAttribute("admin", "1");
                                 user.setIsAdministrator(new BigDecimal("" + map.get("IS_ADMINISTRATOR")));
+                                if (user.getIsAdministrator().signum() != 0) {
+                                    request.getSession().setAttribute("admin", "1");
+                                }
                             } else {
                                 user.setIsAdministrator(new BigDecimal(0));
                             }
                             user.setUserIidd("" + map.get("USER_IIDD"));
                             user.setUserPpww("" + map.get("USER_PPWW"));
                         }
+                        if (user == null) {
+                            // 本系统中没有该用户，不登录
+                            request.getSession().removeAttribute("username");
+                            return;
+                        }
                         List<SecOper> opers = new ArrayList<SecOper>();
+                        Map<String, String> tempconfig = new HashMap<String, String>();//本次登录用户的菜单
                         List operRows = new ArrayList();
                         Object[] params2 = {
                             user.getId()
@@ -211,12 +219,12 @@ public class UniteLoginServlet extends HttpServlet {
                                 SecOper oper = new SecOper();
                                 oper.setId("" + map.get("id"));
                                 oper.setName("" + map.get("name"));
-                                MenuConfig.TEMPCONFIG.put("" + map.get("id"), "" + map.get("id"));
+                                tempconfig.put("" + map.get("id"), "" + map.get("id"));
                                 opers.add(oper);
                             }
                         }
 
-                        request.getSession().setAttribute("tempconfig", MenuConfig.TEMPCONFIG);
+                        request.getSession().setAttribute("tempconfig", tempconfig);
                         System.out.println("菜单：" + new Gson().toJson(opers));
                     }
 

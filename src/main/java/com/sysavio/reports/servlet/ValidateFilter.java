@@ -33,9 +33,10 @@ public class ValidateFilter implements Filter {
 
         String uri = req.getRequestURI();
         System.out.println(uri);
-        if (uri.indexOf("servlet/LoginServlet") >= 0) {
+        // 按映射到的 servlet 路径整段比较，URI 中其他位置出现的同样文字不算
+        if (req.getServletPath().equals("/servlet/LoginServlet")) {
             filterChain.doFilter(request, response);
-        } else if (uri.indexOf("servlet/singlesign") >= 0) {
+        } else if (req.getServletPath().equals("/servlet/singlesign")) {
             filterChain.doFilter(request, response);
         } else {
             if (req.getSession().getAttribute("username") == null) {

@@ -36,13 +36,14 @@ public class ValidateJspFilter implements Filter {
 
         String path = req.getContextPath();
 
-        String uri = req.getRequestURI();
+        // 只比较所请求页面的文件名，URI 中其他位置出现的同样文字不算
+        String uri = req.getServletPath().substring(req.getServletPath().lastIndexOf('/') + 1);
 
-        if (uri.indexOf("login.jsp") >= 0 || uri.indexOf("error.jsp") >= 0) {
+        if (uri.equals("login.jsp") || uri.equals("error.jsp")) {
             filterChain.doFilter(request, response);
-        } else if (uri.indexOf("reporttabledetail.jsp") >= 0) {
+        } else if (uri.equals("reporttabledetail.jsp")) {
             filterChain.doFilter(request, response);
-        } else if (uri.indexOf("singlesign.jsp") >= 0) {
+        } else if (uri.equals("singlesign.jsp")) {
             filterChain.doFilter(request, response);
         } else {
             if (req.getSession().getAttribute("username") == null) {

@@ -27,7 +27,9 @@ public class ShowdutyTest {
     @Test
     public void dutyHoursShowTheDefaultsThenTheStoredOnes() throws Exception {
         CloseableHttpClient browser = signIn("user", "user123");
+        int sessions = WebAppServer.sessions();
         String page = dutyPage(browser);
+        assertEquals(sessions, WebAppServer.sessions());
         assertTrue(page, page.contains("name=\"ondutyTime\" value=\"08:00\"") && page.contains("name=\"offdutyTime\" value=\"18:00\""));
 
         HttpResponse saved = submit(browser, "servlet/Setduty", "ondutyTime", "09:00", "offdutyTime", "17:30");

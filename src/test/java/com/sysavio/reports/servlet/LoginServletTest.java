@@ -48,6 +48,18 @@ public class LoginServletTest {
     }
 
     @Test
+    public void aUserWithAdministratorZeroIsNoAdministratorAndSeesOnlyTheirOwnMenus() throws Exception {
+        WebAppServer.addGuest();
+        WebAppServer.signIn("admin", "admin123");
+        CloseableHttpClient guest = browser();
+        assertEquals("{\"data\":[{\"id\":\"200000103\",\"name\":\"网络节点清单\"}],\"success\":true}",
+                post(guest, "servlet/LoginServlet", "username", "o'neil", "password", "guest123"));
+        String page = body(get(guest, "index.jsp"));
+        assertTrue(page, page.contains("当前用户：o'neil") && !page.contains("管理员"));
+        assertEquals("{\"id\":\"100\",\"tl\":[]}", body(get(guest, "servlet/JsonTreeServlet?id=100")));
+    }
+
+    @Test
     public void wrongPasswordOrNoUserIsRefusedAndLeavesTheSessionSignedOut() throws Exception {
         CloseableHttpClient browser = browser();
         post(browser, "servlet/LoginServlet", "username", "admin", "password", "admin123");
@@ -63,6 +75,9 @@ public class LoginServletTest {
         assertSentToLogin(get(stranger, "servlet/LogReportServlet"));
         assertSentToLogin(get(stranger, "index.jsp"));
         assertSentToLogin(get(stranger, ""));
+        // the open pages' names elsewhere in the address open nothing
+        assertSentToLogin(get(stranger, "servlet/LoginServlet/%2e%2e/LogReportServlet"));
+        assertSentToLogin(get(stranger, "index.jsp;login.jsp"));
         assertEquals(200, get(stranger, "login.jsp").getStatusLine().getStatusCode());
     }
 

@@ -59,6 +59,17 @@ public class UniteLoginServletTest {
     }
 
     @Test
+    public void aUserWithAdministratorZeroGetsOnlyTheirMenusAndAnUnknownUserStaysSignedOut() throws Exception {
+        WebAppServer.addGuest();
+        CloseableHttpClient guest = browser();
+        signOn(guest, "?authentId=t-1&userName=admin");
+        String[] landed = signOn(guest, "?authentId=t-2&userName=o%27neil");
+        assertTrue(landed[1], landed[1].contains("当前用户：o'neil") && !landed[1].contains("管理员"));
+        assertEquals("{\"id\":\"100\",\"tl\":[]}", body(get(guest, "servlet/JsonTreeServlet?id=100")));
+        assertEquals("index.jsp signed out", String.join(" ", signOn(browser(), "?authentId=t-3&userName=nobody")));
+    }
+
+    @Test
     public void noAuthentIdOrARefusalLandsOnLoginSignedOut() throws Exception {
         assertEquals("login.jsp signed out", String.join(" ", signOn(browser(), "?userName=user")));
         assertEquals("login.jsp signed out", String.join(" ", signOn(browser(), "?authentId=%20&userName=user")));

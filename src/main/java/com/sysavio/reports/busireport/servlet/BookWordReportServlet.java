@@ -53,6 +53,9 @@ public class BookWordReportServlet extends HttpServlet {
 			}catch(Exception e){
 				logger.info(e.getMessage());
 				e.printStackTrace();
+				//邮件设置不全时不保存任务
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+				return;
 			}
 		}else{
 			warte.setMail(false);

@@ -26,7 +26,10 @@ public class DeleteTemplateFileServlet extends HttpServlet {
 		//设置请求编码
 		request.setCharacterEncoding("UTF-8") ;
 		String fileName = request.getParameter("file");
-		fileName = new String(fileName.getBytes("ISO-8859-1"),"UTF-8") ;
+		//查询串按 ISO-8859-1 读取，需重新按 UTF-8 解码；表单已按 UTF-8 读取
+		if ("GET".equals(request.getMethod())) {
+			fileName = new String(fileName.getBytes("ISO-8859-1"),"UTF-8") ;
+		}
 		SystemConfig sysConfig = SystemConfig.getSystemConfig();
 		String path = sysConfig.getProperty("exeDir") + "/template/";
 		String userName = (String)request.getSession().getAttribute("username");

@@ -2,6 +2,7 @@ package com.sysavio.reports.busireport.servlet;
 
 import com.sysavio.reports.common.SystemConfig;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Date;
@@ -42,10 +43,12 @@ public class DetectionWordFileHasExists extends HttpServlet{
 		Thread.currentThread();
 		String path = sysConfig.getProperty("exeDir") + "/monthreport/"+fileName+".doc";
 		System.out.println(path);
-		//每3秒检查一次文件是否已生成
+		//只检查报表目录中的文件，每3秒检查一次文件是否已生成，最多等待一分钟
 		long sleep = 3000 ;
+		int times = 20 ;
+		boolean inside = DownLoadWordReport.isInsideFolder(new File(sysConfig.getProperty("exeDir") + "/monthreport"), new File(path));
 		try {
-			while(!CheckFileHasExist.check(path)){
+			while(inside && !CheckFileHasExist.check(path) && times-- > 0){
 				System.out.println(new Date());
 				System.out.println(sleep);
 				Thread.sleep(sleep);
@@ -55,7 +58,7 @@ public class DetectionWordFileHasExists extends HttpServlet{
 			e.printStackTrace();
 		}
 		PrintWriter pw = response.getWriter();
-		pw.print("true");
+		pw.print(String.valueOf(inside && CheckFileHasExist.check(path)));
 		pw.flush();
 		pw.close();
 		

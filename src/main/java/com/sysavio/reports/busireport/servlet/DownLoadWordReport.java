@@ -101,7 +101,7 @@ public class DownLoadWordReport extends HttpServlet {
 		
 	}
 
-	private static boolean isInsideFolder(File folder, File file)
+	static boolean isInsideFolder(File folder, File file)
 			throws IOException {
 		String base = folder.getCanonicalPath();
 		String path = file.getCanonicalPath();

@@ -15,7 +15,8 @@ public class GenerateWordReportFileName {
 	.append(ca.get(Calendar.DAY_OF_MONTH)>=10?ca.get(Calendar.DAY_OF_MONTH):"0"+ca.get(Calendar.DAY_OF_MONTH))
 	.append(ca.get(Calendar.HOUR_OF_DAY)>=10?ca.get(Calendar.HOUR_OF_DAY):"0"+ca.get(Calendar.HOUR_OF_DAY))
 	.append(ca.get(Calendar.MINUTE)>=10?ca.get(Calendar.MINUTE):"0"+ca.get(Calendar.MINUTE))
-	.append(ca.get(Calendar.SECOND)>=10?ca.get(Calendar.SECOND):"0"+ca.get(Calendar.SECOND));
+	.append(ca.get(Calendar.SECOND)>=10?ca.get(Calendar.SECOND):"0"+ca.get(Calendar.SECOND))
+	.append(username);
 	return sb.toString();
 }
 }

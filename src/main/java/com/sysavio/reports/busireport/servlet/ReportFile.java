@@ -46,7 +46,7 @@ public class ReportFile
 	}
 	
 	/**
-	 * 报表的时间截取(日，周，月，年)默认是昨天,上周,上个月
+	 * 报表的时间截取(日，周，月，季，年)默认是昨天,上周,上个月,上季度,去年
 	 * @param type
 	 * @return
 	 */
@@ -84,6 +84,15 @@ public class ReportFile
 	    	  .append(now.get(Calendar.WEEK_OF_YEAR))
 	    	  .append("周");
 
+		}
+		else if(type.equals("season"))
+		{
+			now=Calendar.getInstance();
+			now.add(Calendar.MONTH, -3);
+			sb.append(now.get(Calendar.YEAR))
+			  .append("年第")
+			  .append(now.get(Calendar.MONTH)/3+1)
+			  .append("季度");
 		}
 		else if(type.equals("year"))
 		{

@@ -24,17 +24,17 @@ public class ViewTemplate {
     
     /**
      * Returns template names with the ".txt" suffix removed; a null or empty user lists every
-     * template, otherwise only files whose names contain the user name.
+     * template, otherwise only files whose names start with the user name.
      */
     public static List<String> viewTemplate(String userName){
         SystemConfig sysConfig = SystemConfig.getSystemConfig();
         List<String> fileList = new ArrayList<String>();
         if(userName==null||"".equals(userName)){
             File file = new File(sysConfig.getProperty("exeDir")+"/template");
-            // File.list returns null when the directory is missing or unreadable, so the loop
-            // below would throw NullPointerException.
+            // File.list returns null when the directory is missing or unreadable; no templates
+            // are listed then.
             String[] files = file.list();
-            for(int i=0;i<files.length;i++){
+            for(int i=0;files!=null&&i<files.length;i++){
                 if(files[i].indexOf(".txt")!=-1){
                     // Keeps only the part before the first ".txt", so "a.txt.bak" also yields "a".
                     fileList.add(files[i].substring(0, files[i].indexOf(".txt")));
@@ -43,10 +43,10 @@ public class ViewTemplate {
         }else{
             File file = new File(sysConfig.getProperty("exeDir")+"/template");
             String[] files = file.list();
-            for(int i=0;i<files.length;i++){
-                // The user name may appear anywhere in the file name, yet the cut below assumes it
-                // is a prefix: for user "ab" and file "xab1.txt" the result is "b1".
-                if(files[i].indexOf(userName)!=-1&&files[i].indexOf(".txt")!=-1){
+            for(int i=0;files!=null&&i<files.length;i++){
+                // Only files that start with the user name are the user's; the cut below removes
+                // that prefix.
+                if(files[i].indexOf(userName)==0&&files[i].indexOf(".txt")!=-1){
                     // Drops the first userName.length() characters; "admin20090527.txt" for user
                     // "admin" gives "20090527".
                     fileList.add(files[i].substring(userName.length(), files[i].indexOf(".txt")));
@@ -69,7 +69,7 @@ public class ViewTemplate {
         }else{
             File file = new File(sysConfig.getProperty("exeDir")+"/template");
             String[] files = file.list();
-            for(int i=0;i<files.length;i++){
+            for(int i=0;files!=null&&i<files.length;i++){
                 // indexOf == 0 requires the user name as a prefix, so the substring below removes
                 // exactly that prefix.
                 if(files[i].indexOf(userName)==0&&files[i].indexOf(".txt")!=-1){

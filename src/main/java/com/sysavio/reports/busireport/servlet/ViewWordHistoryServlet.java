@@ -28,10 +28,10 @@ public class ViewWordHistoryServlet extends HttpServlet {
         String reportHistoryPath = sysConfig.getProperty("exeDir")
                 + "/monthreport/";
         File file = new File(reportHistoryPath);
-        // Null when the directory is missing, which makes the loop throw outside the try block.
+        // Null when the directory is missing; the history is then empty.
         String[] fileNames = file.list();
         List<WordReport> list = new ArrayList<WordReport>();
-        for (int i = 0; i < fileNames.length; i++) {
+        for (int i = 0; fileNames != null && i < fileNames.length; i++) {
             // Only names starting with "[" count as reports; WordReportType.getWordReport parses
             // each one.
             if (fileNames[i].indexOf("[") == 0) {

@@ -39,7 +39,7 @@ public class ViewWordReportServlet extends HttpServlet {
 		SystemConfig sysConfig = SystemConfig.getSystemConfig();
 		String exeDir = sysConfig.getProperty("exeDir");
 
-		String tempWordDotFileName = GenerateWordReportFileName.generateName("");
+		String tempWordDotFileName = GenerateWordReportFileName.generateName(username);
 		BuiltTemplate.builtTempTemplate(html, tempWordDotFileName);
 		// 生成的html放在web应用的temp目录下，客户端按回答的文件名去取
 		String htmlFilePath = this.getServletContext().getRealPath("") + "/temp/" + tempWordDotFileName + ".html";

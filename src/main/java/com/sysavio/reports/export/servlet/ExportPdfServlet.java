@@ -28,6 +28,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
 
+import org.springframework.jdbc.support.JdbcUtils;
+
 /**
  * Servlet to produce a PDF file
 
@@ -118,9 +120,9 @@ public class ExportPdfServlet extends HttpServlet {
 		// Captured before the try block so every error branch can build the redirect to the error
 		// page.
 		String path = request.getContextPath(); 
+		Connection conn=null;
 		try {
 
-			Connection conn=null;
 			//获取JDBC连接  
 			SpringUtil springUtil = new SpringUtil(this.getServletContext());
 			// Throws if no root web application context is registered; getBean returns null only
@@ -155,7 +157,8 @@ public class ExportPdfServlet extends HttpServlet {
 			{
 				try
 				{
-					//获取JDBC连接  
+					//获取JDBC连接，先关闭上面取得的连接
+					JdbcUtils.closeConnection(conn);
 					if(dbOper.executeConnect())
 					{
 						conn=dbOper.getJdbcConn();
@@ -220,17 +223,19 @@ public class ExportPdfServlet extends HttpServlet {
 		}catch (SQLException e) {
 			e.printStackTrace();
 			String exceptionInfo = e.toString();
-			// The raw exception text is appended to the query without encoding.
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
 		}
 		catch (JRException e) {
 			e.printStackTrace();
 			String exceptionInfo = e.toString();
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
 		}catch (Throwable e) {
 			e.printStackTrace();
 			String exceptionInfo = e.toString();
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
+		} finally {
+			// 出错时也要关闭连接
+			JdbcUtils.closeConnection(conn);
 		}
 	}
 	

@@ -29,6 +29,7 @@ import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.export.JRRtfExporter;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.jdbc.support.JdbcUtils;
 
 /**
  * Exports the filled report as RTF and serves it to the browser as a Word download.
@@ -70,8 +71,8 @@ public class ExportWordServlet extends HttpServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		String path = request.getContextPath(); 
+		Connection conn=null;
 		try {
-			Connection conn=null;
 			//获取JDBC连接  
 			SpringUtil springUtil = new SpringUtil(this.getServletContext());
 			CommonDBO dbOper = (CommonDBO)springUtil.getBean("dbOper");
@@ -103,7 +104,8 @@ public class ExportWordServlet extends HttpServlet {
 			{
 				try
 				{
-					//获取JDBC连接  
+					//获取JDBC连接，先关闭上面取得的连接
+					JdbcUtils.closeConnection(conn);
 					if(dbOper.executeConnect())
 					{
 						conn=dbOper.getJdbcConn();
@@ -172,11 +174,14 @@ public class ExportWordServlet extends HttpServlet {
 			String exceptionInfo = e.toString();
 			// Any failure, including a null connection, ends up in this redirect to the error
 			// page.
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			String exceptionInfo = e.toString();
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
+		} finally {
+			// 出错时也要关闭连接
+			JdbcUtils.closeConnection(conn);
 		}	
 	}
 	

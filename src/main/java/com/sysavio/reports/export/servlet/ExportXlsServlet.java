@@ -29,6 +29,7 @@ import net.sf.jasperreports.engine.export.JExcelApiExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.jdbc.support.JdbcUtils;
 
 /**
  * Exports the filled report through JExcelApi and serves it as an Excel download.
@@ -71,8 +72,8 @@ public class ExportXlsServlet extends HttpServlet {
 			throws ServletException, IOException {
 		
 		String path = request.getContextPath(); 
+		Connection conn=null;
 		try {
-			Connection conn=null;
 			//获取JDBC连接  
 			SpringUtil springUtil = new SpringUtil(this.getServletContext());
 			CommonDBO dbOper = (CommonDBO)springUtil.getBean("dbOper");
@@ -99,7 +100,8 @@ public class ExportXlsServlet extends HttpServlet {
 			{
 				try
 				{
-					//获取JDBC连接  
+					//获取JDBC连接，先关闭上面取得的连接
+					JdbcUtils.closeConnection(conn);
 					if(dbOper.executeConnect())
 					{
 						conn=dbOper.getJdbcConn();
@@ -175,18 +177,20 @@ public class ExportXlsServlet extends HttpServlet {
 		}catch (SQLException e) {
 			e.printStackTrace();
 			String exceptionInfo = e.toString();
-			// Exception text goes into the query unencoded.
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
 		}
 		catch (JRException e) {
 			e.printStackTrace();
 			String exceptionInfo = e.toString();
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
 			String exceptionInfo = e.toString();
-			response.sendRedirect(path+"/error.jsp?exceptionInfo="+exceptionInfo);
+			response.sendRedirect(path+"/error.jsp?exceptionInfo="+URLEncoder.encode(exceptionInfo, "UTF-8"));
+		} finally {
+			// 出错时也要关闭连接
+			JdbcUtils.closeConnection(conn);
 		}	
 	}
 	

@@ -3,10 +3,7 @@ package com.sysavio.reports.json.servlet;
 import com.google.common.collect.ArrayListMultimap;
 import com.sysavio.bean.JSONTreeNode;
 import com.sysavio.bean.TemplateNodeInfo;
-import com.sysavio.helper.MenuConfig;
 import com.sysavio.jdom.JDomXML;
-
-import common.toolkit.java.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,7 +98,7 @@ public class JSONTreeNodeList {
 						//按模板配置进行控制
 						String thisNodeId = element.getChildText("node_id");
 						System.out.println("叶子节点："+thisNodeId);
-						if(!StringUtil.isBlank(MenuConfig.TEMPCONFIG.get(thisNodeId))){
+						if(role.contains(thisNodeId)){
 							
 							createNode(nodes, element);
 							

@@ -61,7 +61,7 @@ public class JsonListServlet extends HttpServlet{
 			e.printStackTrace();
 		}
 		String viewSource = null; //视图名称
-		if(dataList != null){
+		if(dataList != null && !dataList.isEmpty()){
 			
 			viewSource = ((Object[])dataList.get(0))[0].toString();
 			String jsonSql = null;
@@ -166,7 +166,7 @@ public class JsonListServlet extends HttpServlet{
 	
 	private void closeConnection(Connection conn){
 		try {
-			conn.close();
+			if (conn != null) conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,8 @@ package com.sysavio.reports.json.servlet;
 
 import com.sysavio.bean.Json;
 import com.sysavio.ipnms.util.jdbc.CommonDBO;
+import com.sysavio.reportbean.ReportDetail;
+import com.sysavio.reportbean.ReportParameter;
 import com.sysavio.reports.common.SpringUtil;
 
 import java.io.IOException;
@@ -17,6 +19,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 public class JsonParameterGeneratorServlet extends HttpServlet {
@@ -35,7 +38,8 @@ public class JsonParameterGeneratorServlet extends HttpServlet {
 		String sql = new String(request.getParameter("sql").replaceAll("#", "\'").getBytes("iso-8859-1"), "UTF-8");
 
 		String check = request.getParameter("check");
-		String object = request.getParameter("object");
+		// 写入事件处理函数的单引号字符串中，先按 JavaScript 再按 HTML 转义
+		String object = StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(request.getParameter("object")));
 		String isQuato = request.getParameter("isQuato");
 		
 		logger.info("参数SQL：" + sql);
@@ -56,7 +60,14 @@ public class JsonParameterGeneratorServlet extends HttpServlet {
 		LinkedList dataList = null;
 		try {
 			dataList = new LinkedList();
-			dbOper.executeQuery(sql, dataList);
+			// 只执行当前报表参数配置中的SQL
+			ReportDetail reportDetail = (ReportDetail) request.getSession().getAttribute("reportDetail");
+			for (ReportParameter parameter : reportDetail == null ? new ArrayList<ReportParameter>() : reportDetail.getParameters()) {
+				if (sql.equals(parameter.getSql())) {
+					dbOper.executeQuery(sql, dataList);
+					break;
+				}
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -156,7 +167,7 @@ public class JsonParameterGeneratorServlet extends HttpServlet {
 	
 	private void closeConnection(Connection conn){
 		try {
-		   conn.close();
+		   if (conn != null) conn.close();
 		}catch (SQLException e){
 		   e.printStackTrace();
 		}

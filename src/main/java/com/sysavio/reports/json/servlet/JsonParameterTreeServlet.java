@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.log4j.Logger;
 
@@ -49,19 +50,18 @@ public class JsonParameterTreeServlet extends HttpServlet {
         if (id.indexOf("\'") < id.lastIndexOf("\'")) {
             id = id.substring(1, id.length() - 1);
         }
-        // single quotes doubled so the id stays inside the SQL string literals
-        String sqlId = id.replace("'", "''");
-        String sql = "select node_id id ,user_label name from topo_net_node t where t.node_id like \'"+ sqlId +"___\'"
-        		      +" and t.node_id in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=\'"+username+"\')"
+        // the id and the user name are bound as parameters
+        String sql = "select node_id id ,user_label name from topo_net_node t where t.node_id like ?"
+        		      +" and t.node_id in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=?)"
         		      +" "
-        		      +" union all select s.id,s.user_label from topo_net_node t,conf_pc_server s where  s.property=t.node_id and property=\'"+ sqlId+"\'"
-        		      +" and s.user_label not like '%测试%' and s.property in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=\'"+username+"\')"
+        		      +" union all select s.id,s.user_label from topo_net_node t,conf_pc_server s where  s.property=t.node_id and property=?"
+        		      +" and s.user_label not like '%测试%' and s.property in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=?)"
         		      +" "
-        		      +" union all select s.id,s.user_label from topo_net_node t,conf_unix_server s where  s.property=t.node_id and property=\'"+ sqlId+"\'"
-        		      +" and s.user_label not like '%测试%' and s.property in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=\'"+username+"\')";
+        		      +" union all select s.id,s.user_label from topo_net_node t,conf_unix_server s where  s.property=t.node_id and property=?"
+        		      +" and s.user_label not like '%测试%' and s.property in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=?)";
         		      
-        String sql2 = "select distinct substr(t.node_id,1,9) id ,s.user_label name from topo_net_node t,topo_net_node s where  substr(t.node_id,1,9)=s.node_id and t.node_id like '" + sqlId + "______'"
-        		      +" and t.node_id in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=\'"+username+"\')";
+        String sql2 = "select distinct substr(t.node_id,1,9) id ,s.user_label name from topo_net_node t,topo_net_node s where  substr(t.node_id,1,9)=s.node_id and t.node_id like ?"
+        		      +" and t.node_id in ( select  distinct a.node_id from sec_role_node a join sec_role_user b on a.role_id = b.role_id and b.user_iidd=?)";
 		logger.info("sql" + sql);
 		logger.info("节点长度：" + Integer.parseInt(nodeClassLength));
 
@@ -73,9 +73,9 @@ public class JsonParameterTreeServlet extends HttpServlet {
 		try {
 			dataList = new LinkedList();
 			dataList2 = new LinkedList();
-			dbOper.executeQuery(sql, dataList);
+			dbOper.executeQuery(sql, dataList, id + "___", username, id, username, id, username);
 
-			dbOper.executeQuery(sql2, dataList2);
+			dbOper.executeQuery(sql2, dataList2, id + "______", username);
 			int i = 0;
 
 			// prepend the rows of the second query whose id is not yet in the list
@@ -126,10 +126,10 @@ public class JsonParameterTreeServlet extends HttpServlet {
             ja = JSONArray.fromObject(nodes);
             logger.info("json" + ja.toString());
             response.setCharacterEncoding("UTF-8");
-            response.setContentType("text/html;charset=UTF-8");
+            response.setContentType("application/json;charset=UTF-8");
             PrintWriter pw = response.getWriter();
             StringBuilder output = new StringBuilder();
-            output.append("{\"id\":\"" + id + "\",\"tl\":");
+            output.append("{\"id\":" + JSONUtils.quote(id) + ",\"tl\":");
             output.append(ja.toString());
             output.append("}");
             pw.write(new String(output.toString().getBytes("UTF-8"), "UTF-8"));
@@ -162,7 +162,7 @@ public class JsonParameterTreeServlet extends HttpServlet {
 	
 	private void closeConnection(Connection conn){
 		try {
-		    conn.close();
+		    if (conn != null) conn.close();
 	    }catch (SQLException e){
 		    e.printStackTrace();
 	    }

@@ -114,7 +114,7 @@ public class JsonResourceNameServlet extends HttpServlet {
 	}
 	private void closeConnection(Connection conn){
 		try {
-		    conn.close();
+		    if (conn != null) conn.close();
 	    }catch (SQLException e){
 		    e.printStackTrace();
 	    }

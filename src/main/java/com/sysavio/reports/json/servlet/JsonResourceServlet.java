@@ -107,7 +107,7 @@ public   class JsonResourceServlet extends HttpServlet {
 	}
 	private void closeConnection(Connection conn) {
 		try {
-			conn.close();
+			if (conn != null) conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

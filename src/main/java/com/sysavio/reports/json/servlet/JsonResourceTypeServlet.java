@@ -104,7 +104,7 @@ public   class JsonResourceTypeServlet extends HttpServlet {
 	}
 	private void closeConnection(Connection conn) {
 		try {
-			conn.close();
+			if (conn != null) conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
+import net.sf.json.util.JSONUtils;
 
 public class JsonTopNetNodeTreeServlet extends HttpServlet {
 
@@ -63,11 +64,11 @@ public class JsonTopNetNodeTreeServlet extends HttpServlet {
 				}
 				JSONArray ja = JSONArray.fromObject(nodes);	
 				response.setCharacterEncoding("UTF-8");
-				response.setContentType("text/html;charset=UTF-8");
+				response.setContentType("application/json;charset=UTF-8");
 			
 				PrintWriter pw = response.getWriter();
 				StringBuilder output = new StringBuilder();
-				output.append("{\"id\":\"" + nodeID + "\",\"tl\":") ;
+				output.append("{\"id\":" + JSONUtils.quote(nodeID) + ",\"tl\":") ;
 				output.append(ja.toString()) ;
 				output.append("}");
 				pw.write(output.toString());

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -14,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.log4j.Logger;
 
@@ -38,16 +40,22 @@ public class JsonTreeServlet extends HttpServlet {
 					SystemConfig config = SystemConfig.getSystemConfig();
 					String filePath = config.getProperty("sysXMLDir") + "/nodeinfo.xml";
 					List<String> role = new ArrayList<String>();
+					// 登录时放入会话的本用户菜单
+					@SuppressWarnings("unchecked")
+					Map<String, String> tempconfig = (Map<String, String>) request.getSession().getAttribute("tempconfig");
+					if (tempconfig != null) {
+						role.addAll(tempconfig.keySet());
+					}
 					JSONTreeNodeList domXML = new JSONTreeNodeList(filePath);
 					LOGGER.info("参数：=====id:"+id+";type="+admin+"");
 					List<JSONTreeNode> nodes = domXML.getJSONTreeNodeList(id, role,admin);
 					try {
 						ja = JSONArray.fromObject(nodes);
 						response.setCharacterEncoding("UTF-8");
-						response.setContentType("text/html;charset=UTF-8");
+						response.setContentType("application/json;charset=UTF-8");
 						PrintWriter pw = response.getWriter();
 						StringBuilder output = new StringBuilder();
-						output.append("{\"id\":\"" + id + "\",\"tl\":");
+						output.append("{\"id\":" + JSONUtils.quote(id) + ",\"tl\":");
 						output.append(ja.toString());
 						output.append("}");
 						pw.write(new String(output.toString().getBytes("UTF-8"),"UTF-8"));

@@ -95,6 +95,10 @@ public class UploadConfigFileServlet extends HttpServlet {
 			return;
 		}
 
+		if (!checkUpLoadFile(response, fileItem, "file")) {
+			return;
+		}
+
 		String fileName = isNewFileName(baseName(fileItem.getName()));
 		
 		logger.info("上传文件：" + fileName + ", 目录为： " + dirFile);

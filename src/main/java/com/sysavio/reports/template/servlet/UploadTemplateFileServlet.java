@@ -24,6 +24,7 @@ import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 public class UploadTemplateFileServlet extends HttpServlet {
@@ -43,7 +44,7 @@ public class UploadTemplateFileServlet extends HttpServlet {
 		extMap.put("image", "gif,jpg,jpeg,png,bmp");
 		extMap.put("flash", "swf,flv");
 		extMap.put("media",	"swf,flv,mp3,wav,wma,wmv,mid,avi,mpg,asf,rm,rmvb");
-		extMap.put("file", 	"pdf,xml,doc,docx,xls,xlsx,ppt,htm,html,txt,zip,rar,gz,bz2");
+		extMap.put("file", 	"jrxml,pdf,xml,doc,docx,xls,xlsx,ppt,htm,html,txt,zip,rar,gz,bz2");
 		
 		SystemConfig config = SystemConfig.getSystemConfig();
 		dirFile = config.getProperty("uploadTemplateDir");
@@ -113,20 +114,21 @@ public class UploadTemplateFileServlet extends HttpServlet {
 			return;
 		}
 		
-		if(fileItem == null){
-			returnFailMessage(response, "未发现上传文件");
+		if(!checkUpLoadFile(response, fileItem, "file")){
 			return;
 		}
 		
 		String fileName = isNewFileName(FilenameUtils.getName(fileItem.getName()));
 
 		logger.info("上传文件："+fileName +", 目录为： "+ dirFile);
+		InputStream inputStream = null;
+		FileOutputStream storeFileStream = null;
 		try {
 			File file = new File(dirFile,fileName);
 			file.createNewFile();
-		    InputStream inputStream = fileItem.getInputStream();
+		    inputStream = fileItem.getInputStream();
 
-		    FileOutputStream storeFileStream = new FileOutputStream(file);
+		    storeFileStream = new FileOutputStream(file);
 		    int readSize = 0;
 		    byte[] buffer = new byte[64];
 		    while ((readSize = inputStream.read(buffer)) > 0) {
@@ -136,6 +138,9 @@ public class UploadTemplateFileServlet extends HttpServlet {
 		} catch (Exception e) {
 			returnFailMessage(response, "上传文件失败");
 			return;
+		} finally {
+			IOUtils.closeQuietly(inputStream);
+			IOUtils.closeQuietly(storeFileStream);
 		}
 		
 		 

@@ -58,6 +58,7 @@ public class XmlUtil {
 	public static synchronized boolean instertXml(final String parentNodeId, String templateFile,
 			List<String> subTemplateFiles, String createTime, String createUser, final String reportName, String tableName,
 			String paramsFile,String admin) {
+		final String nodeId = UUID.randomUUID().toString();
 		try {
 			// 加载报表上传模板配置文件 --> 即新建一个xml对象
 			Document uploadreportconfigTemplateDoc = loadXML(uploadreportconfigTemplate);
@@ -67,7 +68,6 @@ public class XmlUtil {
 			Element nodeInfoElement = (Element)uploadreportconfigTemplateDoc.selectSingleNode("/report_config/nodeinfo/node");
 			Element parameterConfigElement = (Element)uploadreportconfigTemplateDoc.selectSingleNode("/report_config/parameterconfig/report");
 
-			final String nodeId = UUID.randomUUID().toString();
 			final String reportId = UUID.randomUUID().toString();
 
 
@@ -97,9 +97,31 @@ public class XmlUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 撤销已插入的菜单行和已写入的节点
+			CommonitJDBCListener.loginSQL(new JdbcTemplateCareteSQL() {
+				@Override
+				public void createSQL(JdbcTemplate jt) {
+					jt.update("delete from SEC_OPER where ID = ?", nodeId);
+				}
+			});
+			removeNode(nodeinfo, "/nodes/node[node_id='" + nodeId + "']");
+			removeNode(generalinfo, "/reports/report[node_id='" + nodeId + "']");
 			return false;
 		}
 
+	}
+
+	private static void removeNode(String fileName, String path) {
+		try {
+			Document doc = loadXML(fileName);
+			Element element = (Element)doc.selectSingleNode(path);
+			if (element != null) {
+				element.getParent().remove(element);
+				store(fileName, doc);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -286,7 +308,7 @@ public class XmlUtil {
 			writer.write(doc);
 			writer.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("写入 " + fileName + " 失败", e);
 		}
 	}
 

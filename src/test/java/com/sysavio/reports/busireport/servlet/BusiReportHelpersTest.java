@@ -42,7 +42,10 @@ public class BusiReportHelpersTest {
         month.add(Calendar.MONTH, -1);
         assertName("[月报]" + month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月",
                 ReportFile.generalReportFile(" month "));
-        assertName("[季报]", ReportFile.generalReportFile("season"));
+        Calendar season = Calendar.getInstance();
+        season.add(Calendar.MONTH, -3);
+        assertName("[季报]" + season.get(Calendar.YEAR) + "年第" + (season.get(Calendar.MONTH) / 3 + 1) + "季度",
+                ReportFile.generalReportFile("season"));
         assertName("[年报]" + (Calendar.getInstance().get(Calendar.YEAR) - 1) + "年", ReportFile.generalReportFile("year"));
         assertEquals("", ReportFile.generalReportFile("hour"));
     }

@@ -50,7 +50,7 @@ public class WordReportsTest {
         assertEquals(html, body(get(browser, "servlet/ModifyTemplateServlet?file=%E7%BD%91%E7%BB%9C%E6%9C%88%E6%8A%A5")));
 
         String name = post(browser, "servlet/ViewWordReportServlet", "html", html).trim();
-        assertTrue(name, name.matches("\\d{14}\\.html"));
+        assertTrue(name, name.matches("\\d{14}user\\.html"));
         assertTrue(new String(Files.readAllBytes(new File("src/main/webapp/temp/" + name).toPath()), StandardCharsets.UTF_8).contains(html));
         assertTrue(body(get(browser, "temp/" + name)).contains(html));
 
@@ -60,6 +60,7 @@ public class WordReportsTest {
         byte[] word = EntityUtils.toByteArray(download.getEntity());
         assertTrue(new String(word, StandardCharsets.UTF_8).contains(html));
         assertEquals(new File(EXE_DIR + "/monthreport/" + wordFileName + ".doc").length(), word.length);
+        assertEquals("true", post(browser, "servlet/DetectionWordFileHasExists", "file", wordFileName));
         assertTrue(body(get(browser, "servlet/ViewWordHistoryServlet"))
                 .contains("{\"name\":\"" + wordFileName + ".doc\",\"type\":\"month\"}"));
     }
@@ -101,6 +102,9 @@ public class WordReportsTest {
         EntityUtils.consume(get(browser, delete.group(1)).getEntity());
         assertFalse(new File(EXE_DIR + "/template/user网络周报.txt").exists());
         assertFalse(page(browser, "busireport/templatemanage.jsp").contains("网络周报"));
+        saveTemplate(browser, "网络季报", "<p>季报</p>");
+        EntityUtils.consume(submit(browser, "servlet/DeleteTemplateFileServlet", "file", "网络季报").getEntity());
+        assertFalse(new File(EXE_DIR + "/template/user网络季报.txt").exists());
 
         // template/userdir/../../climb.txt names exeDir/climb.txt
         new File(EXE_DIR + "/template/userdir").mkdirs();
@@ -110,5 +114,7 @@ public class WordReportsTest {
         assertTrue(new File(EXE_DIR + "/climb.txt").exists());
         HttpResponse climbing = submit(browser, "servlet/DownLoadWordReport", "sourceEditor", "x", "hiddenWordFileName", "../climb");
         assertEquals(400, climbing.getStatusLine().getStatusCode());
+        Files.write(new File(EXE_DIR + "/climb.doc").toPath(), "机密".getBytes(StandardCharsets.UTF_8));
+        assertEquals("false", body(get(browser, "servlet/DetectionWordFileHasExists?file=../climb")));
     }
 }

@@ -7,11 +7,16 @@ import static com.sysavio.reports.WebAppServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.sysavio.reports.WebAppServer;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.junit.Test;
 
@@ -71,22 +76,45 @@ public class ResourcePickersTest {
         assertEquals(list("checkbox:城域网一=", "checkbox:核心路由器A="), choices(body(get(user, "servlet/JsonListServlet?paraName=0101"))));
         assertEquals(list("checkbox:全省网络=", "checkbox:城域网一=", "checkbox:城域网二=", "checkbox:核心路由器A=", "checkbox:核心路由器C=",
                 "checkbox:汇聚交换机B="), choices(body(get(signIn("admin", "admin123"), "servlet/JsonListServlet?paraName=0101"))));
+        assertEquals("", body(get(user, "servlet/JsonListServlet?paraName=9999")));
         panel = body(get(user, "servlet/JsonListServlet?paraName=user_label@0101"));
         assertTrue(panel, panel.indexOf("全省网络") < panel.indexOf("城域网一") && panel.indexOf("核心路由器C") < panel.indexOf("汇聚交换机B"));
     }
 
     @Test
-    public void theGeneratedPanelIsSingleOrMultipleQuotedOrNotAndNoneWhenTheSqlFindsNothing() throws Exception {
+    public void theGeneratedPanelIsSingleOrMultipleQuotedOrNotAndNoneForSqlTheReportDoesNotConfigure() throws Exception {
         CloseableHttpClient user = signIn("user", "user123");
-        String sql = "select resid, viewinfo from dic_resinfo where viewinfo <> #其他# order by resid";
+        body(get(user, "servlet/RenderParameter?nodeID=200000101"));
+        // the seriesDeviceType choices of 节点性能报表 in parameterconfig.xml
+        String sql = "select distinct a.resid, b.viewinfo from dic_resperfindex a, dic_resinfo b where a.resid = b.resid order by a.resid";
         assertEquals(list("radio:0101=网络节点", "radio:0102=主机"),
                 choices(post(user, "servlet/JsonParameterGeneratorServlet", "sql", sql, "check", "Single", "object", "type")));
         assertEquals(list("checkbox:'0101'=网络节点", "checkbox:'0102'=主机"), choices(post(user,
                 "servlet/JsonParameterGeneratorServlet", "sql", sql, "check", "Multitude", "isQuato", "Y", "object", "type")));
         assertEquals(list("checkbox:0101=网络节点", "checkbox:0102=主机"), choices(post(user,
                 "servlet/JsonParameterGeneratorServlet", "sql", sql, "check", "Multitude", "isQuato", "N", "object", "type")));
-        assertTrue(post(user, "servlet/JsonParameterGeneratorServlet", "sql", "select resid, viewinfo from dic_resinfo where resid = #9#",
+        // the object stays one JavaScript string in the handlers
+        String panel = post(user, "servlet/JsonParameterGeneratorServlet", "sql", sql, "check", "Single", "object", "x');alert(1);('");
+        assertTrue(panel, panel.contains("onclick=\"resetSelectSingle('x\\');alert(1);(\\'')\""));
+        assertTrue(post(user, "servlet/JsonParameterGeneratorServlet", "sql", "select resid, viewinfo from dic_resinfo where viewinfo <> #其他# order by resid",
                 "check", "Single").contains("<tr><td>没有任何指标</td></tr>"));
+    }
+
+    @Test
+    public void theTreesAnswerTheAskedIdAsJson() throws Exception {
+        CloseableHttpClient user = signIn("user", "user123");
+        for (String tree : new String[] {"JsonTreeServlet?id=", "JsonTopNetNodeTreeServlet?nodeID=", "JsonParameterTreeServlet?checked=false&nodeClassLength=9&id="}) {
+            HttpResponse answer = get(user, "servlet/" + tree + "%3Cb%3E%22");
+            assertTrue(answer.getFirstHeader("Content-Type").getValue().startsWith("application/json"));
+            assertEquals("<b>\"", new Gson().fromJson(body(answer), Map.class).get("id"));
+        }
+    }
+
+    @Test
+    public void aUserWhoseNameHoldsAQuoteSeesTheNodesOfTheirRole() throws Exception {
+        WebAppServer.addGuest();
+        assertEquals("{\"id\":\"001\",\"tl\":[{\"checked\":false,\"id\":\"'001002'\",\"leaf\":\"\",\"text\":\"城域网二\"}]}",
+                body(get(signIn("o'neil", "guest123"), "servlet/JsonParameterTreeServlet?id=001&checked=false&nodeClassLength=9")));
     }
 
     @Test

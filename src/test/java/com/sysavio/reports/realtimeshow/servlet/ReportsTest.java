@@ -151,6 +151,20 @@ public class ReportsTest {
     }
 
     @Test
+    public void aFailedExportEndsOnTheErrorPageAndClosesItsConnection() throws Exception {
+        CloseableHttpClient user = signIn("user", "user123");
+        open(user, "?nodeID=200000103");
+        int sessions = WebAppServer.sessions();
+        // 网络节点清单 has no nodelisttable.jrxml
+        for (String servlet : new String[] {"ExportPdfServlet", "ExportXlsServlet", "ExportWordServlet"}) {
+            String[] error = follow(user, get(user, "servlet/" + servlet + "?type=table"));
+            assertEquals("error.jsp", error[0]);
+            assertTrue(error[1], error[1].contains("nodelisttable.jrxml"));
+        }
+        assertEquals(sessions, WebAppServer.sessions());
+    }
+
+    @Test
     public void aChangedValueIsRememberedInOneRowPerUserReportAndParameter() throws Exception {
         CloseableHttpClient user = signIn("user", "user123");
         open(user, "?nodeID=200000101");

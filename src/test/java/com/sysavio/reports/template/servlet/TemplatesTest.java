@@ -113,7 +113,24 @@ public class TemplatesTest {
     }
 
     @Test
-    public void anUploadWithoutAFileAnswersItsFailure() throws Exception {
-        assertEquals("未发现上传文件", upload(signIn("admin", "admin123"), "UploadTemplateFileServlet", null, null));
+    public void anUploadWithoutAFileOrOfAnotherTypeAnswersItsFailureAndStoresNothing() throws Exception {
+        CloseableHttpClient admin = signIn("admin", "admin123");
+        assertEquals("未发现上传文件", upload(admin, "UploadTemplateFileServlet", null, null));
+        String run = String.valueOf(System.nanoTime());
+        for (String servlet : new String[] {"UploadTemplateFileServlet", "UploadConfigFileServlet"}) {
+            assertTrue(upload(admin, servlet, "nodes.xml", "nodes" + run + ".jsp").startsWith("上传文件扩展名是不允许的扩展名"));
+        }
+        assertFalse(String.join(";", new File(XML_DIR).list()).contains("nodes" + run));
+    }
+
+    @Test
+    public void aTemplateThatCannotBeSavedLeavesNoMenuRowAndNoNode() throws Exception {
+        CloseableHttpClient admin = signIn("admin", "admin123");
+        String templateName = "无扩展名的模板" + System.nanoTime();
+        assertEquals("{\"success\":false}", body(get(admin, "servlet/TemplateOperateServlet?m=save&parentId=200&templateName="
+                + URLEncoder.encode(templateName, "UTF-8") + "&mainFileName=nodes&uploadFileNames=&configFileName=nodes.xml")));
+        assertEquals("", sql("select ID from SEC_OPER where NAME = ?", templateName));
+        assertFalse(read("nodeinfo.xml").contains(templateName));
+        assertFalse(read("generalinfo.xml").contains(templateName));
     }
 }
