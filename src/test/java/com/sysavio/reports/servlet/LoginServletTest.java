@@ -85,7 +85,7 @@ public class LoginServletTest {
     public void signOutClearsTheSession() throws Exception {
         CloseableHttpClient browser = browser();
         post(browser, "servlet/LoginServlet", "username", "admin", "password", "admin123");
-        assertEquals("{\"data\":[],\"totalProperty\":0}", post(browser, "servlet/LogReportServlet"));
+        assertEquals("{\"data\":[],\"totalProperty\":0}", post(browser, "servlet/LogReportServlet", "context", "没有这样的日志"));
         assertSentToLogin(get(browser, "servlet/LogoutServlet"));
         assertSentToLogin(get(browser, "servlet/LogReportServlet"));
     }

@@ -8,7 +8,6 @@ import com.sysavio.jdom.JDomXML;
 import com.sysavio.reports.common.DateUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,7 +40,7 @@ public class ExportInfoXML {
 	{
 		SAXBuilder sb=new SAXBuilder();
 		try {
-			doc=sb.build(new FileInputStream(new File(path)));
+			doc=sb.build(new File(path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (JDOMException e) {

@@ -88,9 +88,8 @@ public class LogReportServlet extends HttpServlet {
 		@SuppressWarnings("rawtypes")
 		final Map requestMap = request.getParameterMap();
 		LOGGER.info("参数值:" + new Gson().toJson(requestMap)); 
-		// Appending "" turns a missing parameter into the text "null", so the null check below
-		// never fires and a missing context is searched as "%null%".
-		final String context =  request.getParameter("context")+"";
+		// A missing context, like an empty one, searches every row.
+		final String context =  request.getParameter("context");
 		// A non-numeric start or limit throws NumberFormatException before any query runs.
 		final Integer start = Integer.parseInt(request.getParameter("start")!=null?request.getParameter("start")+"":"1");
 		final Integer limit = Integer.parseInt(request.getParameter("limit")!=null?request.getParameter("limit")+"":"20");
@@ -98,9 +97,8 @@ public class LogReportServlet extends HttpServlet {
 
 			@Override
 			public void createSQL(JdbcTemplate jt) {
-				// end is start + limit, so start=1, limit=20 binds ROWNUM<=21 and rn>=1, which
-				// returns up to 21 rows inclusive of both bounds.
-				int end = start + limit;
+				// start counts from 1: start=1, limit=20 binds ROWNUM<=20 and rn>=1, the rows 1 to 20.
+				int end = start + limit - 1;
 				String interSQL = " SELECT ROWID as ID FROM LOG_REPORT  where 1=1 ";
 				String pageSql = "  SELECT * FROM LOG_REPORT  WHERE ROWID IN " +
 				"(  SELECT ID FROM ( SELECT ID, ROWNUM AS RN FROM (#) t1 WHERE " +

@@ -162,9 +162,9 @@ public class ParameterConfigServlet extends HttpServlet {
 	 * @exception 无
 	 */
 	public void getJR(String path){
+		// 编译失败时为空，不保留上一次的结果
+		jasperReport = null;
 		try {
-			// On a compile failure jasperReport keeps its value from an earlier call, because the
-			// field is shared by every request to this servlet.
 			jasperReport = JasperCompileManager.compileReport(path);
 		} catch (JRException e) {
 			e.printStackTrace();
@@ -174,7 +174,8 @@ public class ParameterConfigServlet extends HttpServlet {
  * 描述：获取参数配置表
  * @exception 无
  */
-	public List<Parameter> renderJRParaList(ReportInfo info){
+	// jasperReport 为各请求共用，编译与读取参数须一次只有一个请求
+	public synchronized List<Parameter> renderJRParaList(ReportInfo info){
 		List<Parameter> list = null;
 		getJR(info.getAbsoluteFilePath());
 		if (jasperReport == null) {

@@ -184,8 +184,8 @@ public class ParameterInfoXML {
 	 */
 	public boolean modifyParameterInfo(List<Parameter> list,String path){
 		// After the loop this reflects only the last item in list: a new insert or a changed value
-		// gives true, and an unchanged match gives false.
-		boolean isModified = true;
+		// gives true, and an unchanged match gives false. Without a document nothing is modified.
+		boolean isModified = doc != null;
 		Element element;
 		Parameter parameter;
 		String taskID;

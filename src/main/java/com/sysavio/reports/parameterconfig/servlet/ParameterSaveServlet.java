@@ -191,10 +191,10 @@ public class ParameterSaveServlet extends HttpServlet {
 																	"$"
 																			+ paramObj
 																					.getName(),
-																	request
+																	ReportParameterDetails.sqlValue(paramObj, request
 																					.getParameter(
 																							paramObj
-																									.getName())));
+																									.getName()))));
 									mapList.put(paramObj.getName(),
 											queryStringAndValue);
 								}
@@ -207,8 +207,8 @@ public class ParameterSaveServlet extends HttpServlet {
 								queryStringAndValue = new ArrayList<String>();
 								queryStringAndValue.add(0, paramObj
 										.getQueryString());
-								queryStringAndValue.add(1, request
-										.getParameter(paramObj.getName()));
+								queryStringAndValue.add(1, ReportParameterDetails.sqlValue(paramObj, request
+										.getParameter(paramObj.getName())));
 								mapList.put(paramObj.getName(),
 										queryStringAndValue);
 							} else {
@@ -219,9 +219,9 @@ public class ParameterSaveServlet extends HttpServlet {
 								queryStringAndValue.add(1,
 										paramObj.getQueryString().replace(
 												"$" + paramObj.getName(),
-												request
+												ReportParameterDetails.sqlValue(paramObj, request
 														.getParameter(paramObj
-																.getName())));
+																.getName()))));
 								mapList.put(paramObj.getName(),
 										queryStringAndValue);
 							}
@@ -322,9 +322,9 @@ public class ParameterSaveServlet extends HttpServlet {
 																	"$"
 																			+ paramObj
 																					.getName(),
-																	request
+																	ReportParameterDetails.sqlValue(paramObj, request
 																			.getParameter(paramObj
-																					.getName())));
+																					.getName()))));
 									mapList.put(paramObj.getName(),
 											queryStringAndValue);
 								}
@@ -337,9 +337,8 @@ public class ParameterSaveServlet extends HttpServlet {
 								queryStringAndValue = new ArrayList<String>();
 								queryStringAndValue.add(0, paramObj
 										.getQueryString());
-								queryStringAndValue.add(1, new String(request
-										.getParameter(paramObj.getName())
-										.getBytes("iso-8859-1"), "UTF-8"));
+								queryStringAndValue.add(1, ReportParameterDetails.sqlValue(paramObj, request
+										.getParameter(paramObj.getName())));
 								mapList.put(paramObj.getName(),
 										queryStringAndValue);
 							} else {
@@ -355,13 +354,10 @@ public class ParameterSaveServlet extends HttpServlet {
 																"$"
 																		+ paramObj
 																				.getName(),
-																new String(
+																ReportParameterDetails.sqlValue(paramObj,
 																		request
 																				.getParameter(paramObj
-																						.getName())
-																				.getBytes(
-																						"iso-8859-1"),
-																		"UTF-8")));
+																						.getName()))));
 								mapList.put(paramObj.getName(),
 										queryStringAndValue);
 							}
@@ -375,7 +371,8 @@ public class ParameterSaveServlet extends HttpServlet {
 				queryStringAndValue.add(0, paramObj.getQueryString());
 				if (paramObj.getName().equalsIgnoreCase("tableName")
 						|| paramObj.getName().equalsIgnoreCase("subTableName")) {
-					String tableName = request.getParameter("tableName") != null ? request
+					// 页面传入的表名只能由字母、数字和下划线组成
+					String tableName = request.getParameter("tableName") != null && request.getParameter("tableName").matches("\\w+") ? request
 							.getParameter("tableName") : paramObj
 							.getDefaultValue();
 					String reportType = request.getParameter("periodType");
@@ -449,6 +446,12 @@ public class ParameterSaveServlet extends HttpServlet {
 				e.printStackTrace();
 			}
 
+			if (reportObj.isEmpty()) {
+				request.getSession().removeAttribute("reportException");
+				request.getSession().setAttribute("reportException", "资源类型没有对应的性能表");
+				response.sendRedirect(path + "/error.jsp");
+				return;
+			}
 			queryStringAndValue = new ArrayList<String>();
 			queryStringAndValue.add(0, "");
 			queryStringAndValue.add(1, reportObj.get(0)[0].toString());
@@ -596,7 +599,7 @@ public class ParameterSaveServlet extends HttpServlet {
 
 	}
 
-	private static String quote(String value) {
+	static String quote(String value) {
 		return "'" + value.replace("'", "''") + "'";
 	}
 }

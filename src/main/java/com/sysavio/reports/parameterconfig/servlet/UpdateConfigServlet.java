@@ -109,8 +109,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), "'" + request.getParameter(parameters.get(paraCount).getName()) +
-												"'"));
+										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), ParameterSaveServlet.quote(request.getParameter(parameters.get(paraCount).getName()))));
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
 									// 查询条件为空,泽设置查询参数
@@ -118,8 +117,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, "'" + request.getParameter(parameters.get(paraCount).getName())
-												+ "'");
+										queryStringAndValue.add(1, ParameterSaveServlet.quote(request.getParameter(parameters.get(paraCount).getName())));
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
 
@@ -132,7 +130,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName())));
+										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName()))));
 
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
@@ -154,7 +152,7 @@ public class UpdateConfigServlet extends HttpServlet
 								{
 									queryStringAndValue = new ArrayList<String>();
 									queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-									queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName())));
+									queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName()))));
 
 									mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 								}
@@ -163,7 +161,7 @@ public class UpdateConfigServlet extends HttpServlet
 								{
 									queryStringAndValue = new ArrayList<String>();
 									queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-									queryStringAndValue.add(1, request.getParameter(parameters.get(paraCount).getName()));
+									queryStringAndValue.add(1, ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName())));
 									mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 								}
 							}
@@ -185,8 +183,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), "'" + request.getParameter(parameters.get(paraCount).getName()) +
-												"'"));
+										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), ParameterSaveServlet.quote(request.getParameter(parameters.get(paraCount).getName()))));
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
 									// 否则查询条件为空,泽设置查询参数
@@ -195,7 +192,7 @@ public class UpdateConfigServlet extends HttpServlet
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
 
-										queryStringAndValue.add(1, "'" + request.getParameter(parameters.get(paraCount).getName()) + "'");
+										queryStringAndValue.add(1, ParameterSaveServlet.quote(request.getParameter(parameters.get(paraCount).getName())));
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
 
@@ -208,7 +205,7 @@ public class UpdateConfigServlet extends HttpServlet
 									{
 										queryStringAndValue = new ArrayList<String>();
 										queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
-										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName())));
+										queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName()))));
 										mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 									}
 									// 否则查询条件为空,泽设置查询参数
@@ -232,7 +229,7 @@ public class UpdateConfigServlet extends HttpServlet
 									queryStringAndValue = new ArrayList<String>();
 									queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
 
-									queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8")));
+									queryStringAndValue.add(1, parameters.get(paraCount).getQueryString().replace("$" + parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName()))));
 									mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 								}
 
@@ -242,7 +239,7 @@ public class UpdateConfigServlet extends HttpServlet
 									queryStringAndValue = new ArrayList<String>();
 									queryStringAndValue.add(0, parameters.get(paraCount).getQueryString());
 
-									queryStringAndValue.add(1, new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8"));
+									queryStringAndValue.add(1, ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName())));
 									mapList.put(parameters.get(paraCount).getName(), queryStringAndValue);
 								}
 
@@ -293,7 +290,7 @@ public class UpdateConfigServlet extends HttpServlet
 		{
 			queryStringAndValue = new ArrayList<String>();
 			queryStringAndValue.add(0, "");
-			queryStringAndValue.add(1, "'" +userName+"'");
+			queryStringAndValue.add(1, ParameterSaveServlet.quote(userName));
 			mapList.put("username", queryStringAndValue);
 		}
 
@@ -399,6 +396,9 @@ public class UpdateConfigServlet extends HttpServlet
 			{
                 logger.info(e.getMessage());
                 e.printStackTrace();
+                // 没有邮件密码时不保存
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+                return;
 			}
 		}
 

@@ -32,6 +32,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 
 import org.apache.log4j.Logger;
+import org.springframework.jdbc.support.JdbcUtils;
 
 public class RenderParameter extends HttpServlet {
 
@@ -153,6 +154,7 @@ public class RenderParameter extends HttpServlet {
 
 		// 直接通过jrxml渲染出参数列表
 		List<Parameter> list = renderJRParaList(info);
+		JdbcUtils.closeConnection(conn);
 
 		if (list == null) {
 			
@@ -194,6 +196,10 @@ public class RenderParameter extends HttpServlet {
 					
 				} catch (JRException e) {
 					e.printStackTrace();
+					request.getSession().removeAttribute("reportException");
+					request.getSession().setAttribute("reportException", "编译错误" + e.getMessage());
+					response.sendRedirect(path + "/error.jsp");
+					return;
 				}
 				if (jasperReport != null) {
 
@@ -221,8 +227,14 @@ public class RenderParameter extends HttpServlet {
 						}
 					} catch (JRException e) {
 						e.printStackTrace();
+						request.getSession().removeAttribute("reportException");
+						request.getSession().setAttribute("reportException", "报表填充错误" + e.getMessage());
+						response.sendRedirect(path + "/error.jsp");
+						return;
 					} catch (SQLException e) {
 						e.printStackTrace();
+					} finally {
+						JdbcUtils.closeConnection(conn);
 					}
 
 				}
@@ -255,6 +267,7 @@ public class RenderParameter extends HttpServlet {
 
 	// 编译报表，结果保存在jr中
 	public void getJR(String path) {
+		jr = null;
 		try {
 			jr = JasperCompileManager.compileReport(path);
 		} catch (JRException e) {
@@ -262,7 +275,8 @@ public class RenderParameter extends HttpServlet {
 		}
 	}
 
-	public List<Parameter> renderJRParaList(ReportInfo info) {
+	// jr 为各请求共用，编译与读取参数须一次只有一个请求
+	public synchronized List<Parameter> renderJRParaList(ReportInfo info) {
 		String temp = "";
 		JRParameter[] paras = null;
 		List<Parameter> list = null;

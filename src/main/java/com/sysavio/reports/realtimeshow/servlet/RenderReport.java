@@ -94,7 +94,7 @@ public class RenderReport extends HttpServlet {
 							else{
 								if(parameters.get(paraCount).getQueryString()!=null&&!"".equals(parameters.get(paraCount).getQueryString()))
 								{
-									map.put(parameters.get(paraCount).getName(),parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8")));
+									map.put(parameters.get(paraCount).getName(),parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8"))));
 								}
 								else{
 									map.put(parameters.get(paraCount).getName(), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8"));	
@@ -104,10 +104,10 @@ public class RenderReport extends HttpServlet {
 						else{
 							if(parameters.get(paraCount).getQueryString()!=null&&!"".equals(parameters.get(paraCount).getQueryString()))
 							{
-								map.put(parameters.get(paraCount).getName(),parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8")));	
+								map.put(parameters.get(paraCount).getName(),parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8"))));	
 							}
 							else{
-								map.put(parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName()));
+								map.put(parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName())));
 							}
 						}
 					}
@@ -137,7 +137,7 @@ public class RenderReport extends HttpServlet {
 									//不需要处理引号
 									if(parameters.get(paraCount).getQueryString()!=null&&!"".equals(parameters.get(paraCount).getQueryString()))
 									{
-									map.put(parameters.get(paraCount).getName(), parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(),new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8")));
+									map.put(parameters.get(paraCount).getName(), parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(),ReportParameterDetails.sqlValue(parameters.get(paraCount), new String(request.getParameter(parameters.get(paraCount).getName()).getBytes("iso-8859-1"),"UTF-8"))));
 									}
 									else{
 									map.put(parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName()));
@@ -148,10 +148,10 @@ public class RenderReport extends HttpServlet {
 							else{
 								if(parameters.get(paraCount).getQueryString()!=null&&!"".equals(parameters.get(paraCount).getQueryString()))
 								{
-								map.put(parameters.get(paraCount).getName(), parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName())));
+								map.put(parameters.get(paraCount).getName(), parameters.get(paraCount).getQueryString().replace("$"+parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName()))));
 								}
 								else{
-								map.put(parameters.get(paraCount).getName(), request.getParameter(parameters.get(paraCount).getName()));
+								map.put(parameters.get(paraCount).getName(), ReportParameterDetails.sqlValue(parameters.get(paraCount), request.getParameter(parameters.get(paraCount).getName())));
 								}
 							}
 							
@@ -196,6 +196,12 @@ public class RenderReport extends HttpServlet {
 				e.printStackTrace();
 			}
 			
+			if (reportObj.isEmpty()) {
+				request.getSession().removeAttribute("reportException");
+				request.getSession().setAttribute("reportException", "资源类型没有对应的性能表");
+				response.sendRedirect(path + "/error.jsp");
+				return;
+			}
 			map.put("perfTableName", reportObj.get(0)[0].toString());
 			System.out.println("perfTableName");
 		}

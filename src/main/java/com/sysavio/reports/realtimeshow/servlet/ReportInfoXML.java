@@ -28,6 +28,7 @@ public class ReportInfoXML {
 		SystemConfig config = SystemConfig.getSystemConfig();
 		String uploadPath = config.getProperty("uploadDir");
 		String exportPath = config.getProperty("exportDir");
+		info = null;
 		root = jDomXML.getRoot();
 		List list = root.getChildren("report");
 		String reportNodeID;
@@ -59,6 +60,7 @@ public class ReportInfoXML {
 		SystemConfig config = SystemConfig.getSystemConfig();
 		String uploadPath = config.getProperty("uploadDir");
 		String exportPath = config.getProperty("exportDir");
+		info = null;
 		root = jDomXML.getRoot();
 		List list = root.getChildren("report");
 		for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {

@@ -5,8 +5,14 @@ import com.sysavio.bean.ReportInfo;
 import com.sysavio.reportbean.ReportDetail;
 import com.sysavio.reportbean.ReportParameter;
 
+import com.sysavio.helper.CommonitJDBCListener;
+import com.sysavio.helper.JdbcTemplateCareteSQL;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class ReportParameterDetails {
 	/**
@@ -40,5 +46,30 @@ public class ReportParameterDetails {
 			detail.getParameters().add(parameter);
 		}
 		return detail;
+	}
+
+	/**
+	 * 不加单引号或SQL参数的输入值在拼入查询语句之前的处理：SQL参数的值须是其SQL查出的选项
+	 * （多选时为逗号分隔、可各带单引号的选项），否则为空；其他值放在查询片段自带的单引号中，单引号写两次。
+	 */
+	public static String sqlValue(final ReportParameter parameter, String value) {
+		if (!"Y".equalsIgnoreCase(parameter.getIsSQL())) {
+			return value.replace("'", "''");
+		}
+		final List<String> options = new ArrayList<String>();
+		CommonitJDBCListener.submitSQL(new JdbcTemplateCareteSQL() {
+			@Override
+			public void createSQL(JdbcTemplate jt) {
+				for (Map<String, Object> row : jt.queryForList(parameter.getSql())) {
+					options.add(String.valueOf(row.values().iterator().next()));
+				}
+			}
+		});
+		for (String option : value.split(",")) {
+			if (!options.contains(option.replaceAll("^'(.*)'$", "$1"))) {
+				return "";
+			}
+		}
+		return value;
 	}
 }

@@ -134,6 +134,24 @@ public class ExportTasksTest {
     }
 
     @Test
+    public void aQuoteInAValueStaysInItsLiteralAndAResourceTypeMustBeOneOfItsChoices() throws Exception {
+        CloseableHttpClient browser = signIn("user", "user123");
+        String subject = "引号" + run;
+        body(get(browser, "servlets/paraconfig?nodeID=200000101"));
+        String[] form = {"seriesDeviceType", "0101", "UserLabel*seriesDeviceType", "网络节点", "keyword", "路'由", "selectExportType", "pdf",
+                "periodType", "day", "selectDayTime", "6", "isMail", "N", "mailSubject", subject};
+        assertTrue(sendForm(browser, "servlet/ParameterSaveServlet", form).endsWith("ismodified=true"));
+        String taskID = task(subject).getTaskID();
+        assertTrue(values("1", taskID).toString(), values("1", taskID).contains("keyword=%路''由%"));
+        sendForm(browser, "servlet/DeleteJobServlet", "taskID", taskID);
+
+        form[1] = "0101' or '1'='1";
+        form[15] = "类型" + run;
+        assertTrue(sendForm(browser, "servlet/ParameterSaveServlet", form).endsWith("/reports/error.jsp"));
+        assertEquals(null, task(form[15]));
+    }
+
+    @Test
     public void theTaskPageOfAReportWithoutParameterConfigListsTheTemplatesOwnParameters() throws Exception {
         CloseableHttpClient browser = signIn("user", "user123");
         body(get(browser, "servlets/paraconfig?nodeID=200000102"));
@@ -178,9 +196,9 @@ public class ExportTasksTest {
         assertTrue(sendForm(admin, "servlet/ParameterSaveServlet", form).endsWith("ismodified=true"));
         String taskID = task(report.getReportID(), subject).getTaskID();
         assertTrue(values(report.getReportID(), taskID).contains("keyword='核心路由器A'"));
-        form[1] = "核心路由器C";
+        form[1] = "核心路由器C'";
         sendForm(admin, "servlet/UpdateConfigServlet", concat(new String[] {"updateTaskID", taskID}, form));
-        assertTrue(values(report.getReportID(), taskID).contains("keyword='核心路由器C'"));
+        assertTrue(values(report.getReportID(), taskID).contains("keyword='核心路由器C'''"));
 
         sendForm(admin, "servlet/DeleteJobServlet", "taskID", taskID);
         body(get(admin, "servlet/TemplateOperateServlet?m=delete&nodeId=" + report.getNodeID()));
@@ -202,11 +220,15 @@ public class ExportTasksTest {
         int rows = all.getInt(1);
         connection.close();
         CloseableHttpClient browser = signIn("admin", "admin123");
-        assertEquals("[分页" + run + "-3, 分页" + run + "-2]", log(browser, "context=分页" + run + "&start=1&limit=1"));
+        assertEquals("[分页" + run + "-3, 分页" + run + "-2]", log(browser, "context=分页" + run + "&start=1&limit=2"));
+        assertEquals("[分页" + run + "-2]", log(browser, "context=分页" + run + "&start=2&limit=1"));
         assertEquals("[分页" + run + "-1]", log(browser, "context=分页" + run + "&start=3&limit=5"));
-        Map<?, ?> answer = new Gson().fromJson(body(get(browser, "servlet/LogReportServlet?context=&limit=1000")), Map.class);
-        assertEquals(rows, ((Number) answer.get("totalProperty")).intValue());
-        assertEquals(rows, ((List<?>) answer.get("data")).size());
+        // an empty or a missing context searches every row
+        for (String search : new String[] {"context=&limit=1000", "limit=1000"}) {
+            Map<?, ?> answer = new Gson().fromJson(body(get(browser, "servlet/LogReportServlet?" + search)), Map.class);
+            assertEquals(rows, ((Number) answer.get("totalProperty")).intValue());
+            assertEquals(rows, ((List<?>) answer.get("data")).size());
+        }
     }
 
     private String log(CloseableHttpClient browser, String query) throws Exception {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.sysavio.reports.WebAppServer;
+import com.sysavio.reports.common.SystemConfig;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -118,11 +119,34 @@ public class ReportsTest {
         assertTrue(html, html.contains("核心路由器A") && html.contains("38.75") && html.contains("80.05"));
         assertFalse(html, html.contains("汇聚交换机B"));
 
+        int sessions = WebAppServer.sessions();
         String[] viewer = open(user, "?nodeID=200000103");
+        assertEquals(sessions, WebAppServer.sessions());
         assertEquals("realtimeshow/GeneralHTMLReportViewer.jsp", viewer[0]);
         assertTrue(viewer[1], viewer[1].contains("全省网络") && viewer[1].contains("001002001"));
         // the report opened directly exports too
         assertTrue(pdfText(download(user, "ExportPdfServlet", "chart", "application/pdf")).contains("001002001"));
+    }
+
+    @Test
+    public void aQuoteInAValueStaysInItsLiteralAndAResourceTypeMustBeOneOfItsChoices() throws Exception {
+        CloseableHttpClient user = signIn("user", "user123");
+        String html = nodePerformance(user, "2026-12-02", "' or n.node_id like '")[1];
+        assertFalse(html, html.contains("001001001") || html.contains("001002001"));
+        open(user, "?nodeID=200000101");
+        String[] error = follow(user, submit(user, "servlet/RenderReport", "seriesDeviceType", "0101' or '1'='1",
+                "UserLabel*seriesDeviceType", "网络节点", "startTime", "2026-12-02", "endTime", "2026-12-02", "keyword", ""));
+        assertEquals("error.jsp", error[0]);
+        assertTrue(error[1], error[1].contains("资源类型没有对应的性能表"));
+    }
+
+    @Test
+    public void aLookupThatFindsNothingAnswersNothingAfterOneThatFoundAReport() throws Exception {
+        ReportInfoXML reports = new ReportInfoXML(SystemConfig.getSystemConfig().getProperty("sysXMLDir") + "/generalinfo.xml");
+        assertEquals("1", reports.getInfo("200000101").getReportID());
+        assertEquals(null, reports.getInfo("999"));
+        assertEquals("200000101", reports.getReporInfo("1").getNodeID());
+        assertEquals(null, reports.getReporInfo("999"));
     }
 
     @Test
