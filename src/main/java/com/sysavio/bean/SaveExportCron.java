@@ -10,6 +10,8 @@ import java.util.List;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServlet;
 
+import org.springframework.jdbc.support.JdbcUtils;
+
 public class SaveExportCron extends HttpServlet {
 	
 	private static final long serialVersionUID = 3813292540206019438L;
@@ -29,8 +31,8 @@ public class SaveExportCron extends HttpServlet {
             return;
         System.out.println(cron.ToCronString()+"    "+type);
 	
+	Connection conn=null;
 	try {	
-		Connection conn=null;
 		System.out.println(context.toString());
 		SpringUtil springUtil = new SpringUtil(context);
 		CommonDBO dbOper = (CommonDBO) springUtil.getBean("dbOper");
@@ -72,6 +74,9 @@ public class SaveExportCron extends HttpServlet {
 		System.out.println(cron.ToCronString() + Boolean.toString(result));
 		conn.close();
 	} catch (Exception ex) {
+		throw new IllegalStateException("保存导出任务失败", ex);
+	} finally {
+		JdbcUtils.closeConnection(conn);
 	}
     }
 

@@ -38,10 +38,10 @@ public class OneTimePadUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // 截取allkey中和bytes长度相等的部分给到keyBytes里面
+        // 截取allkey中和bytes长度相等的部分给到keyBytes里面，比密钥长时重复使用密钥
         int i;
         for(i=0;i<bytes.length;i++){
-            keyBytes[i] = allkeyBytes[i];
+            keyBytes[i] = allkeyBytes[i % allkeyBytes.length];
         }
         System.out.println(keyBytes.length);
         
@@ -88,7 +88,7 @@ public class OneTimePadUtil {
         }
         int i;
         for(i=0;i<bytes.length;i++){
-            keyBytes[i] = allkeyBytes[i];
+            keyBytes[i] = allkeyBytes[i % allkeyBytes.length];
         }
         // 判断长度是否相等，若不相等，退出
         if(bytes.length!=keyBytes.length){

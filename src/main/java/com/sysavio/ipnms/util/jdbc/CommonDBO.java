@@ -57,7 +57,7 @@ public abstract class CommonDBO {
   /**
    * JDBC类型与名称之间的关系Map.
    */
-  private static ConcurrentHashMap<Integer,String> jdbcTypeNameMap = null;
+  private static volatile ConcurrentHashMap<Integer,String> jdbcTypeNameMap = null;
   
 /**
    * 该方法用于从一个配置文件中创建数据库对象.
@@ -416,6 +416,7 @@ public abstract class CommonDBO {
               } // End if.
             }catch(SQLException e){
               System.out.println(e.getLocalizedMessage());
+              throw e;
             } // End try catch.
             index++;
           } // End For.
@@ -429,8 +430,6 @@ public abstract class CommonDBO {
         if (isSupportsBatchUpdates(jdbcConn)) {
           stateMent.executeBatch();
         } // End if.
-        // Auto-commit is only restored on success; after an exception it stays off on the shared
-        // connection.
         if (isSupportsTransactions(jdbcConn)) {
           jdbcConn.commit();
           jdbcConn.setAutoCommit(true);
@@ -443,6 +442,11 @@ public abstract class CommonDBO {
       stateMent = null;
     } catch (SQLException e) {
       thex = e;
+      // 出错时回滚已插入的行，并恢复共用连接的自动提交
+      if (!jdbcConn.getAutoCommit()) {
+        jdbcConn.rollback();
+        jdbcConn.setAutoCommit(true);
+      } // End if.
     }
     throwSQLException(thex, stateMent);
   } // End executeInsert
@@ -902,8 +906,10 @@ public abstract class CommonDBO {
     
     if (rs != null) {
       // The owning statement is closed before the result set; both come from the same failed
-      // operation.
-      rs.getStatement().close();
+      // operation. A metadata result set may have no statement.
+      if (rs.getStatement() != null) {
+        rs.getStatement().close();
+      } // End if.
       rs.close();
       rs = null;
     } // End if.
@@ -947,19 +953,21 @@ public abstract class CommonDBO {
     // Built lazily on first call from the public constants of java.sql.Types, mapping code to
     // field name; two threads may both build it, with the same content.
     if (jdbcTypeNameMap == null) {
-      jdbcTypeNameMap = new ConcurrentHashMap<Integer, String>();
+      // Filled before it is published, so no other thread sees it half built.
+      ConcurrentHashMap<Integer, String> typeNameMap = new ConcurrentHashMap<Integer, String>();
       Field[] fields = Types.class.getFields();
       for (Field field : fields) {
         try {
           int jdbcTypeTemp = field.getInt(null);
           String jdbcTypeNameTemp = field.getName();
-          jdbcTypeNameMap.put(jdbcTypeTemp, jdbcTypeNameTemp);
+          typeNameMap.put(jdbcTypeTemp, jdbcTypeNameTemp);
         } catch (IllegalArgumentException e) {
           e.printStackTrace();
         } catch (IllegalAccessException e) {
           e.printStackTrace();
         }
       } // End for.
+      jdbcTypeNameMap = typeNameMap;
     } // End if. 
     // Returns null for a code that is not a Types constant.
     rtnCode = jdbcTypeNameMap.get(jdbcType);

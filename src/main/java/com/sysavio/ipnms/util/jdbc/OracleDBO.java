@@ -150,6 +150,7 @@ public class OracleDBO extends CommonDBO {
 		}
 		
 		// 启用相应的OS命令
+		int exitValue;	// 命令的退出码，0为成功
 		try {
 			// exec splits the command on whitespace, so a value that contains spaces becomes
 			// separate arguments.
@@ -157,16 +158,19 @@ public class OracleDBO extends CommonDBO {
 			// Output handling runs before destroy(), so the process output is read before the
 			// process is ended.
 			this.logHandler(proc, logOutputStream, logWriter);	// 相应的信息处理
+			exitValue = proc.waitFor();
 			proc.destroy();	// 处理完毕后进行kill操作
 		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return false;
 		}
 		Runtime.getRuntime().gc();	// 调用GC操作进行相应的结构周期性回收		
 		Runtime.getRuntime().freeMemory();
-		// Returns true once the process has been started and handled; the command's exit status is
-		// not checked.
-		return true;	// 返回导入成功/失败标志	
+		// Returns true only when the command exited with status 0.
+		return exitValue == 0;	// 返回导入成功/失败标志	
 	}
 	
 	/**

@@ -44,6 +44,21 @@ public class CommonDBOTest {
                 Arrays.asList(found.get(0)));
         assertEquals(Arrays.asList((Object) 2, "two", null), Arrays.asList(found.get(1)));
 
+        // a row that fails, by its key or by a value that cannot be bound, inserts none of its rows,
+        // and the connection commits on its own again
+        for (Object[] failing : new Object[][] {{1, "again", null}, {5, new Object(), null}}) {
+            try {
+                dbo.executeInsert("insert into DBO_T (ID, NAME, BORN) values (?, ?, ?)",
+                        new LinkedList<Object[]>(Arrays.asList(new Object[] {4, "four", null}, failing)));
+                fail("a failing row accepted");
+            } catch (SQLException expected) {
+                found.clear();
+                dbo.executeQuery(SELECT + " where ID > 3", found);
+                assertEquals(0, found.size());
+                assertTrue(dbo.getJdbcConn().getAutoCommit());
+            }
+        }
+
         // a failing statement rolls back the whole batch
         try {
             dbo.execute(new String[] {"insert into DBO_T (ID) values (3)", "insert into DBO_T (ID) values (1)"});

@@ -10,6 +10,7 @@ import static com.sysavio.reports.WebAppServer.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
 import com.sysavio.bean.DaylyExportCron;
@@ -20,6 +21,7 @@ import com.sysavio.bean.ReportInfo;
 import com.sysavio.bean.SaveExportCron;
 import com.sysavio.bean.SaveParameterInfo;
 import com.sysavio.encrypt.DESUtil;
+import com.sysavio.reports.WebAppServer;
 import com.sysavio.reports.common.SystemConfig;
 import com.sysavio.reports.realtimeshow.servlet.ReportInfoXML;
 
@@ -288,6 +290,14 @@ public class ExportTasksTest {
         para.setString(1, "para" + run);
         assertEquals("[" + (taskID + 1) + " keyword keyword's value, " + (taskID + 2) + " orderField orderField's value]", rows(para));
         connection.close();
+
+        int sessions = WebAppServer.sessions();
+        try {
+            SaveExportCron.saveCron(context(), report, cron, "day", "pdf", "不是时间", "admin", mail, new ArrayList<Parameter>());
+            fail("a task with a wrong time saved");
+        } catch (IllegalStateException expected) {
+            assertEquals(sessions, WebAppServer.sessions());
+        }
     }
 
     private static String rows(PreparedStatement statement) throws Exception {
