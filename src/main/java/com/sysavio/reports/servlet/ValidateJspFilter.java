@@ -37,13 +37,13 @@ public class ValidateJspFilter implements Filter {
         String path = req.getContextPath();
 
         // 只比较所请求页面的文件名，URI 中其他位置出现的同样文字不算
-        String uri = req.getServletPath().substring(req.getServletPath().lastIndexOf('/') + 1);
+        String page = req.getServletPath().substring(req.getServletPath().lastIndexOf('/') + 1);
 
-        if (uri.equals("login.jsp") || uri.equals("error.jsp")) {
+        if (page.equals("login.jsp") || page.equals("error.jsp")) {
             filterChain.doFilter(request, response);
-        } else if (uri.equals("reporttabledetail.jsp")) {
+        } else if (page.equals("reporttabledetail.jsp")) {
             filterChain.doFilter(request, response);
-        } else if (uri.equals("singlesign.jsp")) {
+        } else if (page.equals("singlesign.jsp")) {
             filterChain.doFilter(request, response);
         } else {
             if (req.getSession().getAttribute("username") == null) {
