@@ -3,15 +3,12 @@ package com.sysavio.reports.export.servlet;
 import com.sysavio.bean.ReportInfo;
 import com.sysavio.ipnms.util.jdbc.CommonDBO;
 import com.sysavio.reports.common.SpringUtil;
-import com.sysavio.reports.common.SystemConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -135,13 +132,6 @@ public class ExportPdfServlet extends HttpServlet {
 			// Report metadata and the parameter map come from the session, so an earlier request
 			// must have stored them.
 			ReportInfo info=(ReportInfo)request.getSession().getAttribute("reportInfo");
-			SystemConfig sysConfig = SystemConfig.getSystemConfig();  
-			sysConfig.getProperty("rootDir");
-			
-			Calendar.getInstance();
-			Calendar.getInstance();
-			Calendar tempCalendarS=Calendar.getInstance();
-			tempCalendarS.setTime(new Date(System.currentTimeMillis()));
 			
 			Map<String,Object> map=(Map<String, Object>)request.getSession().getAttribute("parameterMap");
 			// The fill parameters get show_in_excel set to false; the map object is shared with
@@ -178,18 +168,13 @@ public class ExportPdfServlet extends HttpServlet {
 				reportParentPath=reportParentPath+"/"+info.getReportFileName().substring(0,info.getReportFileName().lastIndexOf(".jrxml"))+"table.jrxml";
 				
 				//校验并编译指定的文件名
-				JasperReport jasperReport2=JasperCompileManager.compileReport(reportParentPath);
+				jasperReport=JasperCompileManager.compileReport(reportParentPath);
 				// 填充动态数据到JasperPrint
-				JasperPrint jasperPrint2=JasperFillManager.fillReport(jasperReport2,map,conn);
-
-				jasperReport = jasperReport2;
-				jasperPrint = jasperPrint2;
+				jasperPrint=JasperFillManager.fillReport(jasperReport,map,conn);
 
 			}else{
-				JasperReport jasperReport2=(JasperReport)request.getSession().getAttribute("JasperReport");
-				JasperPrint jasperPrint2=JasperFillManager.fillReport(jasperReport2,map,conn);
-				jasperReport = jasperReport2;
-				jasperPrint = jasperPrint2;
+				jasperReport=(JasperReport)request.getSession().getAttribute("JasperReport");
+				jasperPrint=JasperFillManager.fillReport(jasperReport,map,conn);
 			}	
 			
 			// Closed before export because filling is finished and the exporter only reads the
@@ -212,13 +197,13 @@ public class ExportPdfServlet extends HttpServlet {
 			//定义下载的源文件的名字
 			response.setHeader("Content-Disposition", "attachment;filename=\""+ URLEncoder.encode(reportInfo.getReportName()+".pdf", "UTF-8")+"\"");
 			
-			ServletOutputStream ouputStream = response.getOutputStream();
+			ServletOutputStream outputStream = response.getOutputStream();
 			byte[] bytes = baos.toByteArray();
 			// An empty export writes nothing and leaves an empty attachment response.
 			if (bytes != null && bytes.length > 0) {
-			    ouputStream.write(bytes, 0, bytes.length);
-			    ouputStream.flush();
-			    ouputStream.close();
+			    outputStream.write(bytes, 0, bytes.length);
+			    outputStream.flush();
+			    outputStream.close();
 			}
 		}catch (SQLException e) {
 			e.printStackTrace();

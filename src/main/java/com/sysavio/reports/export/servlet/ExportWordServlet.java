@@ -10,8 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -83,11 +81,6 @@ public class ExportWordServlet extends HttpServlet {
 
 			ReportInfo info=(ReportInfo)request.getSession().getAttribute("reportInfo");
 			
-			Calendar.getInstance();
-			Calendar.getInstance();
-			Calendar tempCalendarS=Calendar.getInstance();
-			tempCalendarS.setTime(new Date(System.currentTimeMillis()));
-			
 			//获取参数Map
 			Map<String,Object> map=(Map<String, Object>)request.getSession().getAttribute("parameterMap");
 			// The parameter map is shared with the session, so this value stays in it for later
@@ -123,19 +116,14 @@ public class ExportWordServlet extends HttpServlet {
 				reportParentPath=reportParentPath+"/"+info.getReportFileName().substring(0,info.getReportFileName().lastIndexOf(".jrxml"))+"table.jrxml";
 				
 				//校验并编译指定的文件名
-				JasperReport jasperReport2=JasperCompileManager.compileReport(reportParentPath);
+				jasperReport=JasperCompileManager.compileReport(reportParentPath);
 				// 填充动态数据到JasperPrint
-				JasperPrint jasperPrint2=JasperFillManager.fillReport(jasperReport2,map,conn);
-				
-				jasperReport = jasperReport2;
-				jasperPrint = jasperPrint2;
+				jasperPrint=JasperFillManager.fillReport(jasperReport,map,conn);
 
 			}else{
 				// Other types reuse the compiled report kept in the session and only refill it.
-				JasperReport jasperReport2=(JasperReport)request.getSession().getAttribute("JasperReport");
-				JasperPrint jasperPrint2=JasperFillManager.fillReport(jasperReport2,map,conn);
-				jasperReport = jasperReport2;
-				jasperPrint = jasperPrint2;
+				jasperReport=(JasperReport)request.getSession().getAttribute("JasperReport");
+				jasperPrint=JasperFillManager.fillReport(jasperReport,map,conn);
 			}
 			
 			
@@ -160,13 +148,13 @@ public class ExportWordServlet extends HttpServlet {
 			//定义下载的源文件的名字
 			response.setHeader("Content-Disposition", "attachment; filename=\""+encodingFileName(reportInfo.getReportName()+".doc")+"\"");
 		
-			ServletOutputStream ouputStream = response.getOutputStream();
+			ServletOutputStream outputStream = response.getOutputStream();
 			byte[] bytes = baos.toByteArray();
 			// Nothing is written when the export produced no bytes.
 			if (bytes != null && bytes.length > 0) {
-			    ouputStream.write(bytes, 0, bytes.length);
-			    ouputStream.flush();
-			    ouputStream.close();
+			    outputStream.write(bytes, 0, bytes.length);
+			    outputStream.flush();
+			    outputStream.close();
 			}
 			
 		} catch (JRException e) {

@@ -3,7 +3,6 @@ package com.sysavio.reports.export.servlet;
 import com.sysavio.bean.ReportInfo;
 import com.sysavio.ipnms.util.jdbc.CommonDBO;
 import com.sysavio.reports.common.SpringUtil;
-import com.sysavio.reports.common.SystemConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,8 +82,6 @@ public class ExportXlsServlet extends HttpServlet {
 			}
 
 			ReportInfo info=(ReportInfo)request.getSession().getAttribute("reportInfo");
-			SystemConfig sysConfig = SystemConfig.getSystemConfig();  
-			sysConfig.getProperty("rootDir");
 
 			Map<String,Object> map=(Map<String, Object>)request.getSession().getAttribute("parameterMap");
 			// Set to true here, unlike in the PDF and Word exports, so the report layout can tell
@@ -119,19 +116,14 @@ public class ExportXlsServlet extends HttpServlet {
 				reportParentPath=reportParentPath+"/"+info.getReportFileName().substring(0,info.getReportFileName().lastIndexOf(".jrxml"))+"table.jrxml";
 				
 				//校验并编译指定的文件名
-				JasperReport jasperReport2=JasperCompileManager.compileReport(reportParentPath);
+				jasperReport=JasperCompileManager.compileReport(reportParentPath);
 				// 填充动态数据到JasperPrint
-				JasperPrint jasperPrint2=JasperFillManager.fillReport(jasperReport2,map,conn);
-				
-				jasperReport = jasperReport2;
-				jasperPrint = jasperPrint2;
+				jasperPrint=JasperFillManager.fillReport(jasperReport,map,conn);
 				
 			}else{
 				// Non-table requests refill the compiled report cached in the session.
-				JasperReport jasperReport2=(JasperReport)request.getSession().getAttribute("JasperReport");
-				JasperPrint jasperPrint2=JasperFillManager.fillReport(jasperReport2,map,conn);
-				jasperReport = jasperReport2;
-				jasperPrint = jasperPrint2;
+				jasperReport=(JasperReport)request.getSession().getAttribute("JasperReport");
+				jasperPrint=JasperFillManager.fillReport(jasperReport,map,conn);
 			}
 			
 			// Filling is done by this point, so the connection is released before export.
@@ -166,12 +158,12 @@ public class ExportXlsServlet extends HttpServlet {
 			//定义下载的源文件的名字
 			response.setHeader("Content-Disposition", "attachment;filename=\""+encodingFileName(reportInfo.getReportName()+".xls")+"\"");
 			
-			ServletOutputStream ouputStream = response.getOutputStream();
+			ServletOutputStream outputStream = response.getOutputStream();
 			byte[] bytes = baos.toByteArray();
 			if (bytes != null && bytes.length > 0) {
-			    ouputStream.write(bytes, 0, bytes.length);
-			    ouputStream.flush();
-			    ouputStream.close();
+			    outputStream.write(bytes, 0, bytes.length);
+			    outputStream.flush();
+			    outputStream.close();
 			}
 			
 		}catch (SQLException e) {
