@@ -39,7 +39,7 @@ public class DownLoadWordReport extends HttpServlet {
 
 		request.setCharacterEncoding("UTF-8");
 		String html = request.getParameter("sourceEditor");
-		String fileName = (String) request.getParameter("hiddenWordFileName");
+		String fileName = request.getParameter("hiddenWordFileName");
 		if (logger.isDebugEnabled()) {
 			logger.debug("编码前："+html);
 		}

@@ -73,8 +73,8 @@ public class Export2Word {
 		Process process = null;
 		try {
 			process = runtime.exec(para);
-			InputStream stderr = process.getInputStream();
-			InputStreamReader isr = new InputStreamReader(stderr);
+			InputStream stdout = process.getInputStream();
+			InputStreamReader isr = new InputStreamReader(stdout);
 			BufferedReader br = new BufferedReader(isr);
 			String line = null;
 			while ((line = br.readLine()) != null) {

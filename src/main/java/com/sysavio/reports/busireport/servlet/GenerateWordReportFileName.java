@@ -2,13 +2,9 @@ package com.sysavio.reports.busireport.servlet;
 
 import java.util.Calendar;
 
-import org.safehaus.uuid.UUIDGenerator;
-
 public class GenerateWordReportFileName {
 	public static String generateName(String username)
 	{Calendar ca=Calendar.getInstance();
-	UUIDGenerator generator   =   UUIDGenerator.getInstance();
-	generator.generateRandomBasedUUID();
 	StringBuilder sb=new StringBuilder();
 	sb.append(ca.get(Calendar.YEAR))
 	.append((ca.get(Calendar.MONTH)+1)>=10?(ca.get(Calendar.MONTH)+1):"0"+(ca.get(Calendar.MONTH)+1))

@@ -1,7 +1,6 @@
 package com.sysavio.reports.busireport.servlet;
 
 import com.sysavio.bean.KnowledgeInfo;
-import com.sysavio.bean.ReportInfo;
 import com.sysavio.jdom.JDomXML;
 
 import java.util.ArrayList;
@@ -14,8 +13,6 @@ public class KnowledgeInfoXML {
 	private JDomXML jDomXML = null;
 
 	private Element root = null;
-
-	private final ReportInfo info = null;
 
 	public KnowledgeInfoXML(String path) {
 		jDomXML = new JDomXML(path);

@@ -178,7 +178,6 @@ public class SaveCreateTemplateUserXML {
 		}
 		root = doc.getRootElement();
 		List list = root.getChildren("user");
-		List<User> userList = new ArrayList<User>();
 		Element element = null;
 		List<TemplateFile> templateList = null;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -263,7 +262,6 @@ public class SaveCreateTemplateUserXML {
 
 	private Document doc = null;
 	private String xmlPath;
-	private static SaveCreateTemplateUserXML saveCreateTemplateUserXML = null;
 	private JDomXML jDomXML = null;
 
 	private Element root = null;

@@ -1,6 +1,5 @@
 package com.sysavio.reports.busireport.servlet;
 
-import com.sysavio.reports.common.SystemConfig;
 
 import java.io.IOException;
 
@@ -31,7 +30,6 @@ public class SaveHtmlWordTemplateFileServlet extends HttpServlet {
 
 		request.setCharacterEncoding("UTF-8");
 		String fileName = request.getParameter("file");
-		String serial = request.getParameter("serial");
 		SaveCreateTemplateUserXML xml=new SaveCreateTemplateUserXML();
 		String currentUser=(String)request.getSession().getAttribute("username");
 			xml.saveTemplate(currentUser, fileName);
@@ -41,8 +39,6 @@ public class SaveHtmlWordTemplateFileServlet extends HttpServlet {
 		System.out.println("beginbegin");
 		System.out.println(html);
 		System.out.println("endend");
-		SystemConfig sysConfig = SystemConfig.getSystemConfig();
-		String exeDir = sysConfig.getProperty("exeDir");
 		BuiltTemplate.builtTemplate(html, fileName);
 		response.sendRedirect("../busireport/templatemanage.jsp");
 		if (logger.isDebugEnabled()) {

@@ -60,9 +60,9 @@ public class ViewWordHistoryServlet extends HttpServlet {
     /**
      * GET is handled exactly like POST.
      */
-    protected void doGet(HttpServletRequest arg0, HttpServletResponse arg1)
+    protected void doGet(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
-        this.doPost(arg0, arg1);
+        this.doPost(request, response);
     }
     
     public static void main(String[] args) {

@@ -16,9 +16,9 @@ public class ViewWordReportServlet extends HttpServlet {
 
 	public static Logger _log = Logger.getLogger(ViewWordReportServlet.class);
 
-	protected void doGet(HttpServletRequest arg0, HttpServletResponse arg1)
+	protected void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		this.doPost(arg0, arg1);
+		this.doPost(request, response);
 	}
 
 	/**

@@ -13,10 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.jdom.Document;
@@ -69,8 +67,8 @@ public class WordAnalyzeReportExportXML {
         root = doc.getRootElement();
         List parameterList = root.getChildren("export");
         Element element;
-        for (int listSize = 0; listSize < parameterList.size(); listSize++) {
-            element = (Element) parameterList.get(listSize);
+        for (int i = 0; i < parameterList.size(); i++) {
+            element = (Element) parameterList.get(i);
             if (anaylyzeId.equals(element.getChildText("anaylyze_id"))) {
                 CommonitJDBCListener.submitSQL(new JdbcTemplateCareteSQL() {
 
@@ -78,13 +76,6 @@ public class WordAnalyzeReportExportXML {
                     public void createSQL(JdbcTemplate jt) {
                         UUIDGenerator generator = UUIDGenerator.getInstance();
                         UUID uid = generator.generateRandomBasedUUID();
-                        Map<String, String> map = new HashMap<String, String>();
-                        // This period-name map is never read; only msg goes into the log row.
-                        map.put("day", "日报");
-                        map.put("week", "周报");
-                        map.put("month", "月报");
-                        map.put("season", "季报");
-                        map.put("year", "年报");
                         String msg = "删除了编号：" + anaylyzeId + "的报表";
                         String sql = "insert into LOG_REPORT(ID,USER_IIDD,OPERATE_TIME,OPERATE_CONTENT) values(?,?,?,?)";
                         Object[] params = new Object[] { uid.toString(),
@@ -99,7 +90,7 @@ public class WordAnalyzeReportExportXML {
                 // leave a log row for a job that is still present.
                 root.removeContent(element);
                 // the child list is live, so step back after removing
-                listSize--;
+                i--;
             }
         }
         Format format = Format.getCompactFormat();
@@ -127,8 +118,8 @@ public class WordAnalyzeReportExportXML {
         root = doc.getRootElement();
         List list = root.getChildren("export");
         Element element;
-        for (int listSize = 0; listSize < list.size(); listSize++) {
-            element = (Element) list.get(listSize);
+        for (int i = 0; i < list.size(); i++) {
+            element = (Element) list.get(i);
             if (warte.getAnaylyzeId().equals(
                     element.getChildText("anaylyze_id"))
                     && warte.getCreateBy().equals(

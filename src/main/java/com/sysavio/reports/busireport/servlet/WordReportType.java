@@ -26,11 +26,11 @@ public class WordReportType {
 		// 调用getBytes时指定编码格式，否则默认为平台编码格式
 		String year = null, season = null,month=null, week = null, day = null;
 		try {
-			year = new String("[年报]".toString().getBytes("UTF-8"),"UTF-8");
-			season = new String("[季报]".toString().getBytes("UTF-8"),"UTF-8");
-			month = new String("[月报]".toString().getBytes("UTF-8"),"UTF-8");
-			week = new String("[周报]".toString().getBytes("UTF-8"),"UTF-8");
-			day = new String("[日报]".toString().getBytes("UTF-8"),"UTF-8");
+			year = new String("[年报]".getBytes("UTF-8"),"UTF-8");
+			season = new String("[季报]".getBytes("UTF-8"),"UTF-8");
+			month = new String("[月报]".getBytes("UTF-8"),"UTF-8");
+			week = new String("[周报]".getBytes("UTF-8"),"UTF-8");
+			day = new String("[日报]".getBytes("UTF-8"),"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
