@@ -27,7 +27,7 @@ public class GeneratorExportFiles {
 				fileInfo.setId(reportId);
 				String downName = null;
 				try {
-					 downName = new String(name.toString().getBytes("UTF-8"),"UTF-8");
+					 downName = new String(name.getBytes("UTF-8"),"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -50,11 +50,11 @@ public class GeneratorExportFiles {
 		String weekReport = null;
 		String dayReport = null;
 		try {
-			yearReport = new String("[年报]".toString().getBytes("UTF-8"),"UTF-8");
-			seasonReport = new String("[季报]".toString().getBytes("UTF-8"),"UTF-8");
-			monthReport = new String("[月报]".toString().getBytes("UTF-8"),"UTF-8");
-			weekReport = new String("[周报]".toString().getBytes("UTF-8"),"UTF-8");
-			dayReport = new String("[日报]".toString().getBytes("UTF-8"),"UTF-8");
+			yearReport = new String("[年报]".getBytes("UTF-8"),"UTF-8");
+			seasonReport = new String("[季报]".getBytes("UTF-8"),"UTF-8");
+			monthReport = new String("[月报]".getBytes("UTF-8"),"UTF-8");
+			weekReport = new String("[周报]".getBytes("UTF-8"),"UTF-8");
+			dayReport = new String("[日报]".getBytes("UTF-8"),"UTF-8");
 			
 			
 		} catch (UnsupportedEncodingException e) {

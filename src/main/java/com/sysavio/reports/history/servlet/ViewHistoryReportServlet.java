@@ -94,11 +94,7 @@ public class ViewHistoryReportServlet extends HttpServlet{
 		if(info == null){
 			return;
 		}
-		info.getReportName();
-
-		info.getExportPath();
-		
-		final String reoprtId = info.getReportID();
+		final String reportId = info.getReportID();
 		LOGGER.info("模板ID:"+nodeID+"报表的ID"+info.getReportID());
 		
 		CommonitJDBCListener.submitSQL(new JdbcTemplateCareteSQL() {
@@ -109,7 +105,7 @@ public class ViewHistoryReportServlet extends HttpServlet{
 				List<ExportHistory> list = new ArrayList<ExportHistory>(); 
 				List rows = new ArrayList();
 				
-				Object param[] = {reoprtId};
+				Object param[] = {reportId};
 				String newSQL = "select * from EXPORT_HISTORY where REPORT_ID=? order by CREATE_TIME desc";
 				
 				rows = jt.queryForList(newSQL,param);
@@ -119,15 +115,15 @@ public class ViewHistoryReportServlet extends HttpServlet{
 				while (it.hasNext()) {
 					Map map = (Map) it.next();
 
-					ExportHistory logReport = new ExportHistory();
+					ExportHistory exportHistory = new ExportHistory();
 
-					logReport.setReportId(map.get("REPORT_ID")+"");
-					logReport.setReportType(map.get("REPORT_TYPE")+"");
-					logReport.setCreateTime(map.get("CREATE_TIME")+"");
-					logReport.setReportScope(map.get("REPORT_SCOPE")+"");
-					logReport.setFileName(map.get("FILE_NAME")+"");
+					exportHistory.setReportId(map.get("REPORT_ID")+"");
+					exportHistory.setReportType(map.get("REPORT_TYPE")+"");
+					exportHistory.setCreateTime(map.get("CREATE_TIME")+"");
+					exportHistory.setReportScope(map.get("REPORT_SCOPE")+"");
+					exportHistory.setFileName(map.get("FILE_NAME")+"");
 
-					list.add(logReport);
+					list.add(exportHistory);
 				}
 				LOGGER.info("查询到的数据："+new Gson().toJson(list));
 				response.setCharacterEncoding("UTF-8");

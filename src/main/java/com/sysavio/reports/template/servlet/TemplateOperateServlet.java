@@ -6,10 +6,9 @@ import com.sysavio.reports.common.DateUtil;
 import com.sysavio.reports.servlet.ReportHttpServlet;
 
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -50,8 +49,7 @@ public class TemplateOperateServlet extends ReportHttpServlet {
 
             List<String> subTemplateFiles = Arrays.asList(uploadFileNames.split(SEPARATE_STR));
 
-            String userName = (String)request.getSession().getAttribute("username");
-            final String createBy = userName;
+            final String createBy = (String)request.getSession().getAttribute("username");
 
             String createTime = DateUtil.getStringDate();
 
@@ -60,12 +58,6 @@ public class TemplateOperateServlet extends ReportHttpServlet {
             CommonitJDBCListener.submitSQL(new JdbcTemplateCareteSQL() {
                 @Override
                 public void createSQL(JdbcTemplate jt) {
-                    Map<String, String> map = new HashMap<String, String>();
-                    map.put("day", "日报");
-                    map.put("week", "周报");
-                    map.put("month", "月报");
-                    map.put("season", "季报");
-                    map.put("year", "年报");
                     UUIDGenerator generator = UUIDGenerator.getInstance();
                     UUID uid = generator.generateRandomBasedUUID();
                     LOGGER.info(new StringBuilder("添加模板 —— parentId = ").append(parentId).append(", mainFileName = ")
@@ -80,7 +72,7 @@ public class TemplateOperateServlet extends ReportHttpServlet {
                     };
                     int[] types =
                     {
-                            12, 12, 12, 12
+                            Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR
                     };
                     jt.update(sql, params, types);
                 }

@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.sql.Types;
 import java.util.List;
 import java.util.UUID;
 
@@ -83,7 +82,6 @@ public class XmlUtil {
 					StringBuilder sql = new StringBuilder("INSERT INTO SEC_OPER (ID,NAME,OPER_DESC,PARENT_ID,SORT_FLAG)");
 					sql.append(" VALUES(?,?,?,?,?)");
 					Object[] params = {nodeId, reportName,"1","200000002",integers};
-					int[] types = {Types.VARCHAR,Types.VARCHAR,Types.VARCHAR,Types.NUMERIC};
 					jt.update(sql.toString(), params);
 				}
 			});
