@@ -102,7 +102,6 @@ public class LoginServlet extends HttpServlet {
 		
 	}
 	public void doPost(final HttpServletRequest request, final HttpServletResponse response) throws ServletException, IOException {
-	    request.getContextPath(); 
 		final String userName = request.getParameter("username");
 		final String password  = request.getParameter("password");
 		// Clears earlier login state first, so a failed attempt leaves the session logged out.

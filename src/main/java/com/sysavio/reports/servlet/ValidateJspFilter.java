@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class ValidateJspFilter implements Filter {
     protected FilterConfig filterConfig;
-    private String defalutEncodeing;
+    private String defaultEncoding;
 
     @Override
     public void destroy() {
@@ -23,14 +23,14 @@ public class ValidateJspFilter implements Filter {
     @Override
     public void init(FilterConfig filterConfig) throws ServletException {
         this.filterConfig = filterConfig;
-        defalutEncodeing = filterConfig.getInitParameter("encoding");
+        defaultEncoding = filterConfig.getInitParameter("encoding");
     }
 
     @Override
     public void doFilter(ServletRequest request, ServletResponse response,
             FilterChain filterChain) throws IOException, ServletException {
-        request.setCharacterEncoding(defalutEncodeing);
-        response.setContentType("text/html;charset=" + defalutEncodeing);
+        request.setCharacterEncoding(defaultEncoding);
+        response.setContentType("text/html;charset=" + defaultEncoding);
 
         HttpServletRequest req = (HttpServletRequest)request;
 

@@ -42,7 +42,7 @@ public class JSONTreeNodeList {
 			Element element = (Element) iterator.next();
 			String parentId = element.getChildText("parent_id");//父节点
 			if(parentId.equals(parentNodeId)){
-				nodes.add(createTeplateNode(element));
+				nodes.add(createTemplateNode(element));
 			}
 		}
 		
@@ -55,7 +55,7 @@ public class JSONTreeNodeList {
 	 * @param element
 	 * @return TemplateNodeInfo
 	 */
-	private TemplateNodeInfo createTeplateNode(Element element){
+	private TemplateNodeInfo createTemplateNode(Element element){
 		
 		TemplateNodeInfo node = new TemplateNodeInfo();
 		node.setId(element.getChildText("node_id"));
@@ -76,7 +76,6 @@ public class JSONTreeNodeList {
 	@SuppressWarnings("rawtypes")
 	public List<JSONTreeNode> getJSONTreeNodeList(String nodeID,List<String> role,String sign){
 		
-		boolean tip = false;
 		root = jDomXML.getRoot();
 		List<JSONTreeNode> nodes = new ArrayList<JSONTreeNode>(); //节点集合
 		List list = root.getChildren();
@@ -84,7 +83,6 @@ public class JSONTreeNodeList {
 		while (iterator.hasNext()) {
 			Element element = (Element) iterator.next();
 			String parentNodeID = element.getChildText("parent_id");//父节点
-			element.getChildText("node_type");
 			String isleaf = element.getChildText("isleaf"); //叶子节点
 			
 			//非叶子节点直接获取

@@ -28,8 +28,8 @@ public class JsonListServlet extends HttpServlet{
 
 	private static final long serialVersionUID = 3823951482154521814L;
 
-	protected void doGet(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
-		this.doPost(req, resp);
+	protected void doGet(HttpServletRequest request, HttpServletResponse response)throws ServletException, IOException {
+		this.doPost(request, response);
 	}
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response)throws ServletException, IOException {
@@ -63,7 +63,7 @@ public class JsonListServlet extends HttpServlet{
 		String viewSource = null; //视图名称
 		if(dataList != null && !dataList.isEmpty()){
 			
-			viewSource = ((Object[])dataList.get(0))[0].toString();
+			viewSource = dataList.get(0)[0].toString();
 			String jsonSql = null;
 			if(paraName.indexOf("@")>0){
 				String column = paraName.substring(0, paraName.indexOf("@"));

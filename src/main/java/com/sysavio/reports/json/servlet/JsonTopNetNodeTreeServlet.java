@@ -23,9 +23,9 @@ public class JsonTopNetNodeTreeServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 198109692709184246L;
 
-	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+	protected void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		doPost(req, resp);
+		doPost(request, response);
 	}
 
 	protected void doPost(HttpServletRequest request,

@@ -29,7 +29,6 @@ public class JsonTreeServlet extends HttpServlet {
 	}
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-				request.getContextPath();
 				JSONArray ja = null;
 				String id = request.getParameter("id");
 				String admin = request.getSession().getAttribute("admin") +"";
