@@ -29,7 +29,7 @@ public class DeleteJobServlet extends HttpServlet{
 		ParameterInfoXML parameterInfoXML=new ParameterInfoXML(parameterInfoPath);
 		parameterInfoXML.deleteParameterInfo(taskID,parameterInfoPath);
 		ReportInfoXML reportInfoXML=new ReportInfoXML(reportInfoPath);
-		ReportInfo info=reportInfoXML.getReporInfo(reportID);
+		ReportInfo info=reportInfoXML.getReportInfo(reportID);
 		response.sendRedirect((new StringBuilder(String.valueOf(path))).append("/servlets/paraconfig?nodeID=").append(info.getNodeID()).toString());
 	}
 

@@ -227,8 +227,8 @@ public class ExportInfoXML {
 //					add log
 					CommonitJDBCListener.submitSQL(new JdbcTemplateCareteSQL(){
 						public void createSQL(JdbcTemplate jt){
-							UUIDGenerator g=UUIDGenerator.getInstance();
-						    	UUID uid=g.generateRandomBasedUUID();
+							UUIDGenerator generator=UUIDGenerator.getInstance();
+						    	UUID uid=generator.generateRandomBasedUUID();
 						    	Map<String, String> map = new HashMap<String, String>();
 						    	map.put("day", "日报");
 						    	map.put("week", "周报");
@@ -239,7 +239,6 @@ public class ExportInfoXML {
 						    	logger.info(userName+ msg);
 					    	String sql="insert into LOG_REPORT(ID,USER_IIDD,OPERATE_TIME,OPERATE_CONTENT) values(?,?,?,?)";
 					    	Object[] params={uid.toString(),userName,DateUtil.getStringDate(),msg};
-						    int[] types={java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR};
 						    jt.update(sql,params);
 						}
 					});
@@ -274,7 +273,6 @@ public class ExportInfoXML {
 	public boolean saveExportInfo(ExportInfo info,String path)
 	{
 		root=doc.getRootElement();
-		List list=root.getChildren("export");
 		exportInfoList=getExportList(info.getReportID());
 		Iterator iterator=exportInfoList.iterator();
 		while(iterator.hasNext())
@@ -288,7 +286,6 @@ public class ExportInfoXML {
 		}
 		
 		root=doc.getRootElement();
-		list=root.getChildren("export");
 		Element eleParameter=new Element("export");
 		eleParameter.addContent(new Element("report_id").addContent(info.getReportID()));
 		eleParameter.addContent(new Element("task_id").addContent(info.getTaskID()));

@@ -84,7 +84,6 @@ public class LogReportServlet extends HttpServlet {
 	/* @see javax.servlet.http.HttpServlet#doPost(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse) */
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		request.setCharacterEncoding("UTF-8");
-		final String userName = (String)request.getSession().getAttribute("username");
 		@SuppressWarnings("rawtypes")
 		final Map requestMap = request.getParameterMap();
 		LOGGER.info("参数值:" + new Gson().toJson(requestMap)); 

@@ -16,7 +16,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -36,7 +35,6 @@ import org.apache.log4j.Logger;
 public class ParameterConfigServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private JasperReport jasperReport;
-	private Map<String,String> map;
 	/**
 	 * Always false; the session attribute IfExistUserNode set below therefore always holds false.
 	 */

@@ -100,7 +100,7 @@ public class ParameterInfoXML {
 		List<Element> parameterList = root.getChildren("parameter");
 		for (int i = 0;i<parameterList.size();i++)
 		{
-			element = (Element) parameterList.get(i);
+			element = parameterList.get(i);
 			if(taskID.equals(element.getChildText("task_id")))
 			{
 				root.removeContent(element);

@@ -80,7 +80,7 @@ public class ParameterSaveServlet extends HttpServlet {
 
 		String reportID = ((ReportInfo) request.getSession().getAttribute("reportInfo")).getReportID();
 
-		reportInfo = infoXml.getReporInfo(reportID);// 根据ID获取基本报表信息 
+		reportInfo = infoXml.getReportInfo(reportID);// 根据ID获取基本报表信息 
 
 		// 获取参数类--报表详情
 		reportDetail = ReportParameterDetails.getReportParameterDetail(

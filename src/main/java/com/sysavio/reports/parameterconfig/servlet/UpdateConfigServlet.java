@@ -63,7 +63,7 @@ public class UpdateConfigServlet extends HttpServlet
 		infoXml = new ReportInfoXML(sysXMLDir +
 				"/generalinfo.xml");
 	
-		reportInfo = infoXml.getReporInfo(reportID);
+		reportInfo = infoXml.getReportInfo(reportID);
 		reportDetail = 
 			ReportParameterDetails.getReportParameterDetail(reportInfo, 
 					sysXMLDir +

@@ -40,7 +40,6 @@ public class RenderParameter extends HttpServlet {
 	private static Logger _log = Logger.getLogger(RenderParameter.class);
 
 	private JasperReport jr;
-	private Map<String,String> map;
 
 	public RenderParameter() {
 		super();
@@ -245,7 +244,7 @@ public class RenderParameter extends HttpServlet {
 
 					request.getSession().removeAttribute("queryStr");
 					request.getSession().setAttribute("queryStr",
-							new String("?" + tempStr));
+							"?" + tempStr);
 
 				} else {
 					request.getSession().removeAttribute("queryStr");
@@ -256,7 +255,7 @@ public class RenderParameter extends HttpServlet {
 				request.getSession().setAttribute("JasperPrint", jasperPrint);
 				
 				
-				String currentTimeStr = new java.util.Date().toString();
+				String currentTimeStr = new Date().toString();
 				response.sendRedirect(path
 						+ "/realtimeshow/GeneralHTMLReportViewer.jsp?unusePara="
 						+ currentTimeStr);

@@ -297,7 +297,7 @@ public class RenderReport extends HttpServlet {
 
 			request.getSession().removeAttribute("queryStr");
 			request.getSession().setAttribute("queryStr",
-					new String("?" + rowNum));
+					"?" + rowNum);
 
 		} else {
 			request.getSession().removeAttribute("queryStr");
@@ -308,7 +308,7 @@ public class RenderReport extends HttpServlet {
 		request.getSession().setAttribute("JasperPrint", jasperPrint);
 		request.getSession().removeAttribute("JasperReport");
 		request.getSession().setAttribute("JasperReport", jasperReport);
-		String currentTimeStr = new java.util.Date().toString();
+		String currentTimeStr = new Date().toString();
 		response.sendRedirect(path
 				+ "/realtimeshow/GeneralHTMLReportViewer.jsp?unusePara="+ currentTimeStr);
 	}

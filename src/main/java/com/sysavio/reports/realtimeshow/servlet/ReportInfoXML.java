@@ -54,8 +54,8 @@ public class ReportInfoXML {
 	}
 	
 	//根据报表id读取报表信息
-	public ReportInfo getReporInfo(String reportID){
-		Element element1;
+	public ReportInfo getReportInfo(String reportID){
+		Element element;
 		
 		SystemConfig config = SystemConfig.getSystemConfig();
 		String uploadPath = config.getProperty("uploadDir");
@@ -63,15 +63,15 @@ public class ReportInfoXML {
 		info = null;
 		root = jDomXML.getRoot();
 		List list = root.getChildren("report");
-		for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
-			element1 = (Element)iterator1.next();
-			if(reportID.equals(element1.getChildText("report_id"))){
+		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+			element = (Element)iterator.next();
+			if(reportID.equals(element.getChildText("report_id"))){
 				info = new ReportInfo();
-				info.setNodeID(element1.getChildText("node_id"));
+				info.setNodeID(element.getChildText("node_id"));
 				info.setExportPath(exportPath);
 				info.setReportID(reportID);
-				info.setReportFileName(element1.getChildText("report_path"));
-				info.setAbsoluteFilePath(uploadPath + "/" + element1.getChildText("report_path"));
+				info.setReportFileName(element.getChildText("report_path"));
+				info.setAbsoluteFilePath(uploadPath + "/" + element.getChildText("report_path"));
 			}
 		}
 		

@@ -75,8 +75,8 @@ public class ReportParameterXML {
 					}
 					// A missing or non-numeric authenticationMode throws NumberFormatException.
 					// Codes other than 1, 2 and 3 fall back to TEXT.
-					Integer test = Integer.parseInt(elt.getChildText("authenticationMode"));
-					switch(test) {
+					int authenticationMode = Integer.parseInt(elt.getChildText("authenticationMode"));
+					switch(authenticationMode) {
 					    case 1: 
 					        parameter.setAuthenticationMode(AuthenticationMode.TEXT);
 					        break;

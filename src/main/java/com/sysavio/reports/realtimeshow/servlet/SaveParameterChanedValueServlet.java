@@ -6,7 +6,6 @@ import com.sysavio.reports.common.SpringUtil;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -70,7 +69,6 @@ public class SaveParameterChanedValueServlet extends HttpServlet {
 			System.out.println(sqlList.get(0));
 			SpringUtil springUtil = new SpringUtil(getServletContext());
 			CommonDBO dbOper = (CommonDBO)springUtil.getBean("dbOper");
-			LinkedList rsList = new LinkedList();
 			try{
 				// Statements run only if the connection check succeeds. A SQLException is printed
 				// and swallowed, so the caller gets no error.

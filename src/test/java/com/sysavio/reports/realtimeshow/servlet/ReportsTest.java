@@ -145,8 +145,8 @@ public class ReportsTest {
         ReportInfoXML reports = new ReportInfoXML(SystemConfig.getSystemConfig().getProperty("sysXMLDir") + "/generalinfo.xml");
         assertEquals("1", reports.getInfo("200000101").getReportID());
         assertEquals(null, reports.getInfo("999"));
-        assertEquals("200000101", reports.getReporInfo("1").getNodeID());
-        assertEquals(null, reports.getReporInfo("999"));
+        assertEquals("200000101", reports.getReportInfo("1").getNodeID());
+        assertEquals(null, reports.getReportInfo("999"));
     }
 
     @Test
