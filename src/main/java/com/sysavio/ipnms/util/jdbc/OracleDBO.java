@@ -168,7 +168,6 @@ public class OracleDBO extends CommonDBO {
 			return false;
 		}
 		Runtime.getRuntime().gc();	// 调用GC操作进行相应的结构周期性回收		
-		Runtime.getRuntime().freeMemory();
 		// Returns true only when the command exited with status 0.
 		return exitValue == 0;	// 返回导入成功/失败标志	
 	}

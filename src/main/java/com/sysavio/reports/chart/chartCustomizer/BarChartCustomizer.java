@@ -1,7 +1,6 @@
 package com.sysavio.reports.chart.chartCustomizer;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.GradientPaint;
 
 import net.sf.jasperreports.engine.JRAbstractChartCustomizer;

@@ -32,8 +32,7 @@ public class TimeSeriesChartFactory {
     	JFreeChart chart = createChart();
     	
     	//得到Drawable
-    	JRRenderable drawble = new JCommonDrawableRenderer(chart);	    	    	
-		return drawble;
+    	return new JCommonDrawableRenderer(chart);
 		
 	}
 

@@ -36,8 +36,7 @@ public class XYLineChartFactory {
     	JFreeChart chart = createChart(conditionValues);
     	
     	//得到Drawable
-    	JRRenderable drawble = new JCommonDrawableRenderer(chart);	    	    	
-		return drawble;
+    	return new JCommonDrawableRenderer(chart);
 		
 	}
 
