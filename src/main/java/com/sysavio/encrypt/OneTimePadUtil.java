@@ -18,12 +18,12 @@ public class OneTimePadUtil {
         if(password==null || password.length()==0){
             return null;
         }
-        String specch = "UTF-16LE";
+        String charset = "UTF-16LE";
         String cipher_key = "";
         // 变量 bytes 存储了被加密的字符串的字节
         byte[] bytes = null;
         try {
-            bytes = password.getBytes(specch);
+            bytes = password.getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }    
@@ -34,7 +34,7 @@ public class OneTimePadUtil {
         String key = "changeitchangeitchangeitchangeitchangeitchangeitchangeit";
         byte[] allkeyBytes = null;
         try {
-            allkeyBytes = key.getBytes(specch);
+            allkeyBytes = key.getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class OneTimePadUtil {
         }
         // 利用new String的方式，将异或结果转为字符串
         try {
-            cipher_key = new String(resultBytes,specch);
+            cipher_key = new String(resultBytes,charset);
            } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -70,10 +70,10 @@ public class OneTimePadUtil {
      */
     public static String xorDecrypt(String encrypted_pwd){
         String pwd = null;
-        String specch = "UTF-16LE";
+        String charset = "UTF-16LE";
         byte[] bytes = null;    //被加密的字符串的字节
         try {
-            bytes = encrypted_pwd.getBytes(specch);
+            bytes = encrypted_pwd.getBytes(charset);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class OneTimePadUtil {
         String key = "changeitchangeitchangeitchangeitchangeitchangeitchangeit";    //decrypt_key
         byte[] allkeyBytes = null;
         try {
-            allkeyBytes = key.getBytes(specch);
+            allkeyBytes = key.getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class OneTimePadUtil {
             resultBytes[j]=(byte) (keyBytes[j]^bytes[j]);
         }
         try {
-            pwd = new String(resultBytes,specch);
+            pwd = new String(resultBytes,charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

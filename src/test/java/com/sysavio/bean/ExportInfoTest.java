@@ -2,7 +2,7 @@ package com.sysavio.bean;
 
 import junit.framework.TestCase;
 
-public class ExportInfoTestTest2 extends TestCase{
+public class ExportInfoTest extends TestCase{
     ExportInfo in = null;
     ExportInfo in2 = null;
     @Override
