@@ -78,8 +78,8 @@ public class DownLoadWordReport extends HttpServlet {
 		try {
 			out = new BufferedOutputStream(response.getOutputStream());
 			in = new BufferedInputStream(new FileInputStream(file));
-			int len = (-1);
-			while ((len = in.read(buffer, 0, 4096)) > (-1)) {
+			int len = -1;
+			while ((len = in.read(buffer, 0, buffer.length)) > -1) {
 				out.write(buffer, 0, len);
 			}
 			response.flushBuffer();

@@ -242,8 +242,7 @@ public class SaveCreateTemplateUserXML {
 		SystemConfig sysConfig = SystemConfig.getSystemConfig();
 		String exeDir = sysConfig.getProperty("exeDir");
 
-		this.xmlPath = new StringBuilder(String.valueOf(exeDir)).append(
-				"/users.xml").toString();
+		this.xmlPath = exeDir + "/users.xml";
 		SAXBuilder sb = new SAXBuilder();
 		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -256,8 +255,7 @@ public class SaveCreateTemplateUserXML {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		jDomXML = new JDomXML(new StringBuilder(String.valueOf(exeDir))
-				.append("/users.xml").toString());
+		jDomXML = new JDomXML(exeDir + "/users.xml");
 	}
 
 	private Document doc = null;
