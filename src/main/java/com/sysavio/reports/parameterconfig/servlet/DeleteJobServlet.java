@@ -21,16 +21,16 @@ public class DeleteJobServlet extends HttpServlet{
 		String path=request.getContextPath();
 		String taskID=request.getParameter("taskID");
 		SystemConfig sysConfig=SystemConfig.getSystemConfig();
-		String exportInfoPath=(new StringBuilder(String.valueOf(sysConfig.getProperty("sysXMLDir")))).append("/exportinfo.xml").toString();
-		String parameterInfoPath=(new StringBuilder(String.valueOf(sysConfig.getProperty("sysXMLDir")))).append("/parameterinfo.xml").toString();
-		String reportInfoPath=(new StringBuilder(String.valueOf(sysConfig.getProperty("sysXMLDir")))).append("/generalinfo.xml").toString();
+		String exportInfoPath=sysConfig.getProperty("sysXMLDir")+"/exportinfo.xml";
+		String parameterInfoPath=sysConfig.getProperty("sysXMLDir")+"/parameterinfo.xml";
+		String reportInfoPath=sysConfig.getProperty("sysXMLDir")+"/generalinfo.xml";
 		ExportInfoXML exportInfoXML=new ExportInfoXML(exportInfoPath);
 		String reportID=exportInfoXML.deleteExportInfo(taskID,exportInfoPath,userName);
 		ParameterInfoXML parameterInfoXML=new ParameterInfoXML(parameterInfoPath);
 		parameterInfoXML.deleteParameterInfo(taskID,parameterInfoPath);
 		ReportInfoXML reportInfoXML=new ReportInfoXML(reportInfoPath);
 		ReportInfo info=reportInfoXML.getReportInfo(reportID);
-		response.sendRedirect((new StringBuilder(String.valueOf(path))).append("/servlets/paraconfig?nodeID=").append(info.getNodeID()).toString());
+		response.sendRedirect(path+"/servlets/paraconfig?nodeID="+info.getNodeID());
 	}
 
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException
