@@ -83,7 +83,7 @@ public class XYLineChartFactory {
 				e.printStackTrace();
 			}
 			
-			dataset = (XYDataset)jdbcDataset;
+			dataset = jdbcDataset;
 			
 		}
 		
